@@ -1,0 +1,44 @@
+package Calrarix.craftroll;
+
+import host.Game;
+import host.Out;
+
+import java.nio.file.Files;
+import java.util.List;
+
+import net.minecraft.server.level.ServerPlayer;
+
+/** One game for the whole test run, booted through the stand-in host as the console boots it. */
+public final class TestGame {
+    private static Game game;
+    private static int players;
+
+    private TestGame() {
+    }
+
+    public static synchronized Game get() {
+        if (game == null) {
+            try {
+                Out.setEcho(false);
+                game = Game.boot(Files.createTempDirectory("craftroll-test"), 42L);
+            } catch (Exception failure) {
+                throw new IllegalStateException(failure);
+            }
+        }
+        return game;
+    }
+
+    /** A fresh operator, so no test sees another test's player data. */
+    public static ServerPlayer newPlayer() {
+        ServerPlayer player = get().login("Tester" + ++players, 2);
+        Out.drain();
+        return player;
+    }
+
+    /** Runs a command and returns what it printed. */
+    public static List<String> command(ServerPlayer player, String command) {
+        Out.drain();
+        get().command(player, command);
+        return Out.drain();
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for brigadier (not served by any registry): only what the mod and host call.
+package com.mojang.brigadier.exceptions;
+
+public interface CommandExceptionType {
+}

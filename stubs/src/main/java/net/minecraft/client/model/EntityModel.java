@@ -1,0 +1,5 @@
+// Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
+package net.minecraft.client.model;
+
+public abstract class EntityModel<T> {
+}

@@ -1,0 +1,42 @@
+// Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
+package net.minecraft.world.damagesource;
+
+import java.util.Set;
+
+import net.minecraft.tags.TagKey;
+import net.minecraft.world.entity.Entity;
+
+public class DamageSource {
+    private final DamageType type;
+    private final Set<TagKey<DamageType>> tags;
+    private final Entity causingEntity;
+    private final Entity directEntity;
+
+    public DamageSource(DamageType type, Set<TagKey<DamageType>> tags, Entity directEntity, Entity causingEntity) {
+        this.type = type;
+        this.tags = tags;
+        this.directEntity = directEntity;
+        this.causingEntity = causingEntity;
+    }
+
+    public boolean m_269533_(TagKey<DamageType> tag) {
+        return tags.contains(tag);
+    }
+
+    public Entity m_7639_() {
+        return causingEntity;
+    }
+
+    public Entity m_7640_() {
+        return directEntity;
+    }
+
+    public String m_19385_() {
+        return type.msgId();
+    }
+
+    @Override
+    public String toString() {
+        return "DamageSource (" + type.msgId() + ")";
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
+package net.minecraft.world.entity.ai.attributes;
+
+public class Attribute {
+    private final double defaultValue;
+    private final String descriptionId;
+
+    protected Attribute(String descriptionId, double defaultValue) {
+        this.descriptionId = descriptionId;
+        this.defaultValue = defaultValue;
+    }
+
+    public double m_22082_() {
+        return defaultValue;
+    }
+
+    public String m_22087_() {
+        return descriptionId;
+    }
+
+    /** sanitizeValue */
+    public double m_6740_(double value) {
+        return value;
+    }
+}

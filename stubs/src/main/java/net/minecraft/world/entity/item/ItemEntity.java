@@ -1,0 +1,26 @@
+// Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
+package net.minecraft.world.entity.item;
+
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+
+public class ItemEntity extends Entity {
+    public static final EntityType<ItemEntity> TYPE = new EntityType<>("item");
+    private ItemStack item;
+
+    public ItemEntity(Level level, double x, double y, double z, ItemStack item) {
+        super(TYPE, level);
+        m_6034_(x, y, z);
+        this.item = item;
+    }
+
+    public ItemStack m_32055_() {
+        return item;
+    }
+
+    public void m_32045_(ItemStack stack) {
+        item = stack;
+    }
+}

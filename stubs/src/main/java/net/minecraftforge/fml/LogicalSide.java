@@ -1,0 +1,6 @@
+// Stand-in for Forge 47 (no registry serves it): only what the mod and the host call.
+package net.minecraftforge.fml;
+
+public enum LogicalSide {
+    CLIENT, SERVER
+}
