@@ -51,18 +51,18 @@ public final class Console {
         });
     }
 
-    private void verb(String name, String usage, Consumer<String[]> action) {
+    void verb(String name, String usage, Consumer<String[]> action) {
         verbs.put(name, new Verb(usage, action));
     }
 
-    private ServerPlayer player() {
+    ServerPlayer player() {
         if (game.current == null) {
             throw new IllegalStateException("no player is logged in");
         }
         return game.current;
     }
 
-    private ServerPlayer named(String name) {
+    ServerPlayer named(String name) {
         ServerPlayer player = game.player(name);
         if (player == null) {
             throw new IllegalArgumentException("no player named " + name);
@@ -70,7 +70,7 @@ public final class Console {
         return player;
     }
 
-    private static int intArg(String[] args, int index, int fallback) {
+    static int intArg(String[] args, int index, int fallback) {
         return args.length > index ? Integer.parseInt(args[index]) : fallback;
     }
 
