@@ -35,6 +35,16 @@ public final class TestGame {
         return player;
     }
 
+    /** Seeds the player's random so the mod's next d20 (mastery system off) comes out as the given roll. */
+    public static void nextRoll(ServerPlayer player, int roll) {
+        for (long seed = 0; ; seed++) {
+            if (net.minecraft.util.RandomSource.m_216335_(seed).m_188503_(20) + 1 == roll) {
+                player.m_217043_().m_188584_(seed);
+                return;
+            }
+        }
+    }
+
     /** Runs a command and returns what it printed. */
     public static List<String> command(ServerPlayer player, String command) {
         Out.drain();

@@ -107,7 +107,7 @@ public final class Game {
     }
 
     private void loadLanguage() throws Exception {
-        for (String modId : loader.modBuses().keySet()) {
+        for (String modId : java.util.stream.Stream.concat(java.util.stream.Stream.of("minecraft"), loader.modBuses().keySet().stream()).toList()) {
             try (InputStream in = Game.class.getClassLoader().getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
                 if (in != null) {
                     Map<String, String> entries = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),

@@ -15,6 +15,10 @@ public class RandomSource {
         return new RandomSource(seed);
     }
 
+    public void m_188584_(long seed) {
+        random.setSeed(seed);
+    }
+
     public int m_188503_(int bound) {
         return random.nextInt(bound);
     }
