@@ -50,6 +50,7 @@ public final class Console {
             }
         });
         CraftActions.register(this, game);
+        AnvilActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {

@@ -85,9 +85,7 @@ public final class Game {
         for (ForgeRegistry<?> registry : RegistryManager.all().values()) {
             game.loader.postToMods(() -> new RegisterEvent(registry));
         }
-        for (String modId : game.loader.modBuses().keySet()) {
-            ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, game.configDir(), game.loader.modBuses().get(modId));
-        }
+        ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, game.configDir(), game.loader.modBuses()::get);
         game.loader.postToMods(FMLClientSetupEvent::new);
         game.loadLanguage();
         game.loader.postToMods(() -> new RegisterGuiOverlaysEvent(game.overlays));
@@ -217,9 +215,7 @@ public final class Game {
                 file.save();
             }
         }
-        for (String modId : loader.modBuses().keySet()) {
-            ConfigTracker.INSTANCE.reload(configDir(), loader.modBuses().get(modId));
-        }
+        ConfigTracker.INSTANCE.reload(configDir(), loader.modBuses()::get);
     }
 
     // ---- items ----

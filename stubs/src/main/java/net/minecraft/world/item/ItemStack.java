@@ -136,6 +136,9 @@ public final class ItemStack {
         m_41784_().m_128365_("display", display);
         if (name == null) {
             display.m_128473_("Name");
+            if (display.m_128456_()) {
+                tag.m_128473_("display");
+            }
         } else {
             display.m_128359_("Name", Component.Serializer.m_130703_(name));
         }

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.function.Function;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import com.electronwill.nightconfig.core.CommentedConfig;
@@ -42,22 +43,22 @@ public class ConfigTracker {
         return List.copyOf(configs);
     }
 
-    /** Reads (or first writes) each tracked config of the type from configDir, then posts ModConfigEvent.Loading for it. */
-    public void loadConfigs(ModConfig.Type type, Path configDir, IEventBus modBus) {
+    /** Reads (or first writes) each tracked config of the type from configDir, then posts ModConfigEvent.Loading on its mod's bus. */
+    public void loadConfigs(ModConfig.Type type, Path configDir, Function<String, IEventBus> modBuses) {
         for (ModConfig config : configs) {
             if (config.getType() == type) {
                 read(config, configDir);
-                modBus.post(new ModConfigEvent.Loading(config));
+                modBuses.apply(config.getModId()).post(new ModConfigEvent.Loading(config));
             }
         }
     }
 
-    /** Re-reads each loaded config from configDir, then posts ModConfigEvent.Reloading for it. */
-    public void reload(Path configDir, IEventBus modBus) {
+    /** Re-reads each loaded config from configDir, then posts ModConfigEvent.Reloading on its mod's bus. */
+    public void reload(Path configDir, Function<String, IEventBus> modBuses) {
         for (ModConfig config : configs) {
             if (config.getConfigData() != null) {
                 read(config, configDir);
-                modBus.post(new ModConfigEvent.Reloading(config));
+                modBuses.apply(config.getModId()).post(new ModConfigEvent.Reloading(config));
             }
         }
     }

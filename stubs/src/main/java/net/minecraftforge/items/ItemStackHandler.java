@@ -1,0 +1,28 @@
+// Stand-in for Forge 47 (no registry serves it): only what the mod and the host call.
+package net.minecraftforge.items;
+
+import net.minecraft.core.NonNullList;
+import net.minecraft.world.item.ItemStack;
+
+public class ItemStackHandler implements IItemHandlerModifiable {
+    protected final NonNullList<ItemStack> stacks;
+
+    public ItemStackHandler(int size) {
+        this.stacks = NonNullList.m_122780_(size, ItemStack.f_41583_);
+    }
+
+    @Override
+    public int getSlots() {
+        return stacks.size();
+    }
+
+    @Override
+    public ItemStack getStackInSlot(int slot) {
+        return stacks.get(slot);
+    }
+
+    @Override
+    public void setStackInSlot(int slot, ItemStack stack) {
+        stacks.set(slot, stack);
+    }
+}
