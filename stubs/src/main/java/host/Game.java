@@ -17,6 +17,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.locale.Language;
@@ -64,12 +65,14 @@ public final class Game {
     public final MinecraftServer server;
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     public final Map<ResourceLocation, List<ItemStack>> tabContents = new LinkedHashMap<>();
+    public final ClientLevel clientLevel;
     public ServerPlayer current;
 
     private Game(Path gameDir, long seed) {
         this.gameDir = gameDir;
         this.random = RandomSource.m_216335_(seed);
         this.server = new MinecraftServer(RandomSource.m_216335_(seed));
+        this.clientLevel = new ClientLevel(RandomSource.m_216335_(seed));
     }
 
     /** Boots vanilla, loads the mods and fires what Forge fires at start, in Forge's order, then starts the server. */
@@ -90,6 +93,7 @@ public final class Game {
         }
         game.loader.postToMods(FMLClientSetupEvent::new);
         game.loadLanguage();
+        ClientActions.missingResources(game.loader.modBuses().keySet()).forEach(Out::line);
         game.loader.postToMods(() -> new RegisterGuiOverlaysEvent(game.overlays));
         for (ResourceLocation tab : ForgeRegistries.CREATIVE_MODE_TABS.getKeys()) {
             game.tabContents.put(tab, game.buildTabContents(tab));
@@ -107,7 +111,9 @@ public final class Game {
     }
 
     private void loadLanguage() throws Exception {
-        for (String modId : loader.modBuses().keySet()) {
+        List<String> namespaces = new ArrayList<>(List.of("minecraft"));
+        namespaces.addAll(loader.modBuses().keySet());
+        for (String modId : namespaces) {
             try (InputStream in = Game.class.getClassLoader().getResourceAsStream("assets/" + modId + "/lang/en_us.json")) {
                 if (in != null) {
                     Map<String, String> entries = new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8),
