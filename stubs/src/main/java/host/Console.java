@@ -51,6 +51,7 @@ public final class Console {
         });
         CraftActions.register(this, game);
         AnvilActions.register(this, game);
+        ClientActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {
