@@ -19,6 +19,7 @@ import java.util.List;
 
 import net.minecraft.core.Direction;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 
 import org.junit.jupiter.api.Test;
@@ -41,6 +42,25 @@ class AnvilAndReforjadorTest {
         assertEquals(17, sword.m_41783_().m_128451_("CraftRollRoll"));
         assertTrue(sword.m_41786_().getString().endsWith(" Excalibur"));
         assertEquals(1, sword.m_41786_().getString().split(" ").length - 1, "the old prefix was stripped");
+    }
+
+    @Test
+    void anAnvilResultTakenWithoutTheEventIsRolledOnTheNextTick() {
+        ServerPlayer player = newPlayer();
+        GAME.give(player, "minecraft:diamond_sword", 1, 0);
+        AnvilMenu menu = new AnvilMenu(player.m_150109_(), player);
+        player.f_36096_ = menu;
+        menu.m_38853_(0).m_5852_(slot(player, 0));
+        player.m_150109_().m_6836_(0, ItemStack.f_41583_);
+        menu.m_39020_("Tizona");
+        GAME.tick();
+        menu.m_142503_(menu.m_38853_(2).m_7993_());
+        menu.m_38853_(2).m_5852_(ItemStack.f_41583_);
+        nextRoll(player, 19);
+        GAME.tick();
+        assertEquals(19, menu.m_142621_().m_41783_().m_128451_("CraftRollRoll"));
+        menu.m_6877_(player);
+        player.f_36096_ = player.f_36095_;
     }
 
     @Test
