@@ -52,6 +52,7 @@ public final class Console {
         CraftActions.register(this, game);
         AnvilActions.register(this, game);
         ClientActions.register(this, game);
+        CombatActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {

@@ -7,6 +7,9 @@ import net.minecraft.tags.TagKey;
 import net.minecraft.world.entity.Entity;
 
 public class DamageSource {
+    /** Vanilla's bypasses_armor tag: fall, generic and the like skip armor; fire and mob blows do not. */
+    public static final TagKey<DamageType> BYPASSES_ARMOR_FOR_HOST = TagKey.create("minecraft:bypasses_armor");
+
     private final DamageType type;
     private final Set<TagKey<DamageType>> tags;
     private final Entity causingEntity;

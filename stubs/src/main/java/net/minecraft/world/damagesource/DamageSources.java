@@ -22,7 +22,7 @@ public class DamageSources {
     }
 
     public DamageSource m_268989_() {
-        return new DamageSource(new DamageType("fall"), Set.of(), null, null);
+        return new DamageSource(new DamageType("fall"), Set.of(DamageSource.BYPASSES_ARMOR_FOR_HOST), null, null);
     }
 
     public DamageSource m_269333_(LivingEntity mob) {
@@ -38,6 +38,6 @@ public class DamageSources {
     }
 
     public DamageSource m_269264_() {
-        return new DamageSource(new DamageType("generic"), Set.of(), null, null);
+        return new DamageSource(new DamageType("generic"), Set.of(DamageSource.BYPASSES_ARMOR_FOR_HOST), null, null);
     }
 }

@@ -8,20 +8,26 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.tags.DamageTypeTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
+import net.minecraftforge.event.entity.living.ShieldBlockEvent;
 
 public abstract class LivingEntity extends Entity {
     public float f_20883_;
@@ -32,8 +38,11 @@ public abstract class LivingEntity extends Entity {
     private final Map<MobEffect, MobEffectInstance> effects = new LinkedHashMap<>();
     private final Map<EquipmentSlot, ItemStack> equipment = new EnumMap<>(EquipmentSlot.class);
     private final RandomSource random;
+    private final Map<EquipmentSlot, ItemStack> lastEquipment = new EnumMap<>(EquipmentSlot.class);
     private float health;
+    private float lastHurt;
     private ItemStack useItem = ItemStack.f_41583_;
+    private int useTicks;
 
     protected LivingEntity(EntityType<?> type, Level level) {
         super(type, level);
@@ -118,6 +127,27 @@ public abstract class LivingEntity extends Entity {
 
     public void setUseItemForHost(ItemStack stack) {
         useItem = stack;
+        useTicks = 0;
+    }
+
+    /** startUsingItem: the hand's stack becomes the use item (a drawn bow, a raised shield); each tick adds a use tick. */
+    public void startUsingItemForHost(InteractionHand hand) {
+        setUseItemForHost(m_21120_(hand));
+    }
+
+    public int useTicksForHost() {
+        return useTicks;
+    }
+
+    /**
+     * releaseUsingItem: Forge's LivingEntityUseItemEvent.Stop (remaining ticks of a 72000-tick use) comes first; true when
+     * no mod canceled it, so the item's own release (loosing, throwing) goes on.
+     */
+    public boolean releaseUsingItemForHost() {
+        ItemStack used = useItem;
+        boolean release = !used.m_41619_() && !MinecraftForge.EVENT_BUS.post(new LivingEntityUseItemEvent.Stop(this, used, 72000 - useTicks));
+        setUseItemForHost(ItemStack.f_41583_);
+        return release;
     }
 
     public Collection<MobEffectInstance> m_21220_() {
@@ -150,7 +180,10 @@ public abstract class LivingEntity extends Entity {
         return effects.remove(effect) != null;
     }
 
-    /** baseTick: invulnerable and hurt time count down, and every effect ticks; expired ones are removed. */
+    /**
+     * The living tick: invulnerable and hurt time count down, every effect ticks (expired ones are removed), changed
+     * equipment swaps its attribute modifiers, and an item in use counts a tick.
+     */
     public void baseTickForHost() {
         if (f_19802_ > 0) {
             f_19802_--;
@@ -159,6 +192,27 @@ public abstract class LivingEntity extends Entity {
             f_20916_--;
         }
         effects.values().removeIf(instance -> !instance.m_19552_());
+        for (EquipmentSlot slot : EquipmentSlot.values()) {
+            ItemStack before = lastEquipment.getOrDefault(slot, ItemStack.f_41583_);
+            ItemStack now = m_6844_(slot);
+            if (!ItemStack.m_150942_(before, now)) {
+                before.getAttributeModifiers(slot).forEach((attribute, modifier) -> {
+                    if (attributes.containsKey(attribute)) {
+                        attributes.get(attribute).m_22120_(modifier.m_22209_());
+                    }
+                });
+                now.getAttributeModifiers(slot).forEach((attribute, modifier) -> {
+                    if (attributes.containsKey(attribute)) {
+                        attributes.get(attribute).m_22120_(modifier.m_22209_());
+                        attributes.get(attribute).m_22118_(modifier);
+                    }
+                });
+                lastEquipment.put(slot, now.m_41777_());
+            }
+        }
+        if (!useItem.m_41619_()) {
+            useTicks++;
+        }
     }
 
     public void m_147240_(double strength, double x, double z) {
@@ -170,25 +224,72 @@ public abstract class LivingEntity extends Entity {
         }
     }
 
+    /**
+     * hurt: fire is ignored under Fire Resistance; a blow on a shield raised for 5 ticks, from in front, posts
+     * ShieldBlockEvent (the shield wears unless a mod clears the flag, the blocked part is taken off, a melee attacker is
+     * knocked back); within the 10 ticks after a blow only the part above it lands; the rest goes to actuallyHurt.
+     */
     @Override
     public boolean m_6469_(DamageSource source, float amount) {
-        if (!m_6084_() || f_19802_ > 10) {
+        if (!m_6084_() || source.m_269533_(DamageTypeTags.f_268745_) && m_21023_(MobEffects.f_19607_)) {
             return false;
         }
+        boolean blocked = false;
+        if (amount > 0.0F && blocksForHost(source)) {
+            ShieldBlockEvent block = new ShieldBlockEvent(this, source, amount);
+            if (!MinecraftForge.EVENT_BUS.post(block)) {
+                if (block.shieldTakesDamage()) {
+                    hurtCurrentlyUsedShieldForHost(amount);
+                }
+                amount -= block.getBlockedDamage();
+                if (!source.m_269533_(DamageTypeTags.f_268524_) && source.m_7640_() instanceof LivingEntity attacker) {
+                    attacker.m_147240_(0.5D, m_20185_() - attacker.m_20185_(), m_20189_() - attacker.m_20189_());
+                }
+                blocked = amount <= 0.0F;
+            }
+        }
+        if (f_19802_ > 10) {
+            if (amount <= lastHurt) {
+                return false;
+            }
+            actuallyHurtForHost(source, amount - lastHurt);
+            lastHurt = amount;
+        } else {
+            lastHurt = amount;
+            f_19802_ = 20;
+            actuallyHurtForHost(source, amount);
+            f_20916_ = 10;
+        }
+        return !blocked;
+    }
+
+    private boolean blocksForHost(DamageSource source) {
+        Entity from = source.m_7640_();
+        if (!(useItem.m_41720_() instanceof ShieldItem) || useTicks < 5 || from == null) {
+            return false;
+        }
+        Vec3 toMe = new Vec3(m_20185_() - from.m_20185_(), 0.0D, m_20189_() - from.m_20189_()).m_82541_();
+        Vec3 look = m_20154_();
+        return toMe.f_82479_ * look.f_82479_ + toMe.f_82481_ * look.f_82481_ < 0.0D;
+    }
+
+    /** hurtCurrentlyUsedShield: only players' shields wear. */
+    protected void hurtCurrentlyUsedShieldForHost(float amount) {
+    }
+
+    /** actuallyHurt: LivingHurtEvent, then armor (unless the source bypasses it), then health. */
+    protected void actuallyHurtForHost(DamageSource source, float amount) {
         LivingHurtEvent event = new LivingHurtEvent(this, source, amount);
         if (MinecraftForge.EVENT_BUS.post(event) || event.getAmount() <= 0.0F) {
-            return false;
+            return;
         }
         float damage = event.getAmount();
-        if (!source.m_269533_(net.minecraft.tags.DamageTypeTags.f_268745_)) {
+        if (!source.m_269533_(DamageSource.BYPASSES_ARMOR_FOR_HOST)) {
             float armor = (float) m_21133_(Attributes.f_22284_);
             float toughness = (float) m_21133_(Attributes.f_22285_);
             float reduction = Math.min(20.0F, Math.max(armor / 5.0F, armor - damage / (2.0F + toughness / 4.0F)));
             damage *= 1.0F - reduction / 25.0F;
         }
         m_21153_(health - damage);
-        f_20916_ = 10;
-        f_19802_ = 20;
-        return true;
     }
 }

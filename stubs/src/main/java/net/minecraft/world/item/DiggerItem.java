@@ -10,6 +10,7 @@ public class DiggerItem extends TieredItem {
     }
 
     /** getDestroySpeed on a block this tool mines */
+    @Override
     public float m_8102_(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
         return speed;
     }

@@ -77,6 +77,11 @@ public class Item implements ItemLike {
         return Component.m_237115_(m_5671_(stack));
     }
 
+    /** getDestroySpeed: 1 for an item that is not the block's tool. */
+    public float m_8102_(ItemStack stack, net.minecraft.world.level.block.state.BlockState state) {
+        return 1.0F;
+    }
+
     public void m_7373_(ItemStack stack, Level level, List<Component> tooltip, TooltipFlag flag) {
     }
 

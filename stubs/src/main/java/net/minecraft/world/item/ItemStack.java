@@ -82,6 +82,20 @@ public final class ItemStack {
         m_41784_().m_128405_("Damage", Math.max(0, damage));
     }
 
+    /** hurtAndBreak: wear on a damageable stack (none for creative players); at full wear it breaks. True when it broke. */
+    public boolean hurtAndBreakForHost(int amount, net.minecraft.world.entity.LivingEntity user) {
+        if (!m_41763_() || user instanceof net.minecraft.world.entity.player.Player player && player.m_7500_()) {
+            return false;
+        }
+        m_41721_(m_41773_() + amount);
+        if (m_41773_() < m_41776_()) {
+            return false;
+        }
+        m_41774_(1);
+        m_41721_(0);
+        return true;
+    }
+
     public boolean m_41782_() {
         return !m_41619_() && tag != null && !tag.m_128456_();
     }

@@ -3,7 +3,11 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
+import net.minecraft.tags.FluidTags;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.LivingEntity;
@@ -13,6 +17,9 @@ import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.player.PlayerEvent;
 
 public abstract class Player extends LivingEntity {
     public static final EntityType<Player> TYPE = new EntityType<>("player");
@@ -83,6 +90,42 @@ public abstract class Player extends LivingEntity {
     /** giveExperienceLevels */
     public void m_6749_(int levels) {
         f_36078_ = Math.max(0, f_36078_ + levels);
+    }
+
+    /**
+     * Forge's getDigSpeed: the held item's destroy speed, Haste and Mining Fatigue as vanilla scales them, a fifth with the
+     * eyes in water, then PlayerEvent.BreakSpeed for the mods (-1 when one cancels it).
+     */
+    public float getDigSpeed(BlockState state, BlockPos pos) {
+        float speed = m_21205_().m_41720_().m_8102_(m_21205_(), state);
+        MobEffectInstance haste = m_21124_(MobEffects.f_19598_);
+        if (haste != null) {
+            speed *= 1.0F + (haste.m_19564_() + 1) * 0.2F;
+        }
+        MobEffectInstance fatigue = m_21124_(MobEffects.f_19599_);
+        if (fatigue != null) {
+            speed *= switch (fatigue.m_19564_()) {
+                case 0 -> 0.3F;
+                case 1 -> 0.09F;
+                case 2 -> 0.0027F;
+                default -> 8.1E-4F;
+            };
+        }
+        if (m_204029_(FluidTags.f_13131_)) {
+            speed /= 5.0F;
+        }
+        PlayerEvent.BreakSpeed event = new PlayerEvent.BreakSpeed(this, state, speed);
+        return MinecraftForge.EVENT_BUS.post(event) ? -1.0F : event.getNewSpeed();
+    }
+
+    /** hurtCurrentlyUsedShield: a blow of 3 or more wears the raised shield by 1 + the blow; a broken one leaves the hand. */
+    @Override
+    protected void hurtCurrentlyUsedShieldForHost(float amount) {
+        ItemStack shield = m_21211_();
+        if (amount >= 3.0F && shield.hurtAndBreakForHost(1 + (int) Math.floor(amount), this)) {
+            m_8061_(shield == m_21205_() ? EquipmentSlot.MAINHAND : EquipmentSlot.OFFHAND, ItemStack.f_41583_);
+            setUseItemForHost(ItemStack.f_41583_);
+        }
     }
 
     public boolean m_7500_() {

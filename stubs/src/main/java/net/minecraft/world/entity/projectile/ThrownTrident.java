@@ -5,6 +5,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
+/** Keeps the arrow's base damage of 2: a thrown trident hits for a fixed 8 (plus enchantments), not from its base damage. */
 public class ThrownTrident extends AbstractArrow {
     public static final EntityType<ThrownTrident> TYPE = new EntityType<>("trident");
     private final ItemStack tridentItem;
@@ -12,7 +13,6 @@ public class ThrownTrident extends AbstractArrow {
     public ThrownTrident(Level level, ItemStack tridentItem) {
         super(TYPE, level);
         this.tridentItem = tridentItem.m_41777_();
-        m_36781_(8.0D);
     }
 
     public ItemStack tridentItemForHost() {
