@@ -49,6 +49,7 @@ public final class Console {
                 throw new IllegalStateException(failure);
             }
         });
+        LootActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {

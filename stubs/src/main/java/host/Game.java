@@ -64,6 +64,7 @@ public final class Game {
     public final MinecraftServer server;
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     public final Map<ResourceLocation, List<ItemStack>> tabContents = new LinkedHashMap<>();
+    public final LootModifierManager lootModifiers = new LootModifierManager();
     public ServerPlayer current;
 
     private Game(Path gameDir, long seed) {
@@ -88,6 +89,7 @@ public final class Game {
         for (String modId : game.loader.modBuses().keySet()) {
             ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, game.configDir(), game.loader.modBuses().get(modId));
         }
+        game.lootModifiers.load(Game.class.getClassLoader());
         game.loader.postToMods(FMLClientSetupEvent::new);
         game.loadLanguage();
         game.loader.postToMods(() -> new RegisterGuiOverlaysEvent(game.overlays));
