@@ -15,7 +15,6 @@ import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.entity.Mob;
-import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.projectile.AbstractArrow;
 import net.minecraft.world.entity.projectile.Arrow;
@@ -40,7 +39,7 @@ import net.minecraftforge.eventbus.api.EventPriority;
 
 public final class CombatActions {
     /** The mobs the host can bring next to the player, by id. */
-    static final Map<String, Function<Level, Mob>> MOBS = Map.of("zombie", Zombie::new);
+    static final Map<String, Function<Level, Mob>> MOBS = Mobs.KINDS;
     private static final PlayerRenderer PLAYER_RENDERER = new PlayerRenderer();
     /** The last ShieldBlockEvent as the mods left it, watched after every listener. */
     private static ShieldBlockEvent lastBlock;

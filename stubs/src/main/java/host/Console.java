@@ -53,6 +53,7 @@ public final class Console {
         AnvilActions.register(this, game);
         ClientActions.register(this, game);
         CombatActions.register(this, game);
+        LootActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {

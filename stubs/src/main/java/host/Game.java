@@ -66,6 +66,7 @@ public final class Game {
     public final Map<ResourceLocation, IGuiOverlay> overlays = new LinkedHashMap<>();
     public final Map<ResourceLocation, List<ItemStack>> tabContents = new LinkedHashMap<>();
     public final ClientLevel clientLevel;
+    public final LootModifierManager lootModifiers = new LootModifierManager();
     public ServerPlayer current;
 
     private Game(Path gameDir, long seed) {
@@ -89,6 +90,7 @@ public final class Game {
             game.loader.postToMods(() -> new RegisterEvent(registry));
         }
         ConfigTracker.INSTANCE.loadConfigs(ModConfig.Type.COMMON, game.configDir(), game.loader.modBuses()::get);
+        game.lootModifiers.load(Game.class.getClassLoader());
         game.loader.postToMods(FMLClientSetupEvent::new);
         game.loadLanguage();
         ClientActions.missingResources(game.loader.modBuses().keySet()).forEach(Out::line);

@@ -7,7 +7,7 @@ import net.minecraft.world.level.Level;
 public class Zombie extends Monster {
     public static final EntityType<Zombie> TYPE = new EntityType<>("zombie");
 
-    public Zombie(Level level) {
-        super(TYPE, level);
+    public Zombie(EntityType<? extends Zombie> type, Level level) {
+        super(type, level);
     }
 }
