@@ -4,12 +4,17 @@ package artifacts;
 import java.util.List;
 
 import net.minecraft.world.item.Item;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
+import net.minecraftforge.eventbus.api.EventPriority;
 import net.minecraftforge.fml.common.Mod;
 import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
 import net.minecraftforge.registries.DeferredRegister;
 import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.RegistryObject;
+import top.theillusivec4.curios.api.CuriosApi;
 
-/** Registers one plain, non-stackable item per artifact the host offers. */
+/** Registers one plain, non-stackable item per artifact the host offers; worn Bunny Hoppers cancel fall damage. */
 @Mod(Artifacts.MOD_ID)
 public class Artifacts {
     public static final String MOD_ID = "artifacts";
@@ -23,14 +28,21 @@ public class Artifacts {
             "steadfast_spikes", "superstitious_hat", "thorn_pendant", "universal_attractor", "vampiric_glove",
             "villager_hat", "whoopee_cushion");
     private static final DeferredRegister<Item> ITEMS = DeferredRegister.create(ForgeRegistries.ITEMS, MOD_ID);
+    private static RegistryObject<Item> bunnyHoppers;
 
     static {
         for (String id : ITEM_IDS) {
-            ITEMS.register(id, () -> new Item(new Item.Properties().m_41487_(1)));
+            RegistryObject<Item> item = ITEMS.register(id, () -> new Item(new Item.Properties().m_41487_(1)));
+            bunnyHoppers = id.equals("bunny_hoppers") ? item : bunnyHoppers;
         }
     }
 
     public Artifacts() {
         ITEMS.register(FMLJavaModLoadingContext.get().getModEventBus());
+        MinecraftForge.EVENT_BUS.addListener(EventPriority.NORMAL, false, LivingFallEvent.class, event -> {
+            if (!CuriosApi.getCuriosHelper().findCurios(event.getEntity(), stack -> stack.m_150930_(bunnyHoppers.get())).isEmpty()) {
+                event.setCanceled(true);
+            }
+        });
     }
 }

@@ -201,7 +201,8 @@ public final class CombatActions {
         boolean hurt = player.m_6469_(source, amount);
         float lost = health - player.m_21223_();
         Out.line(String.format(Locale.ROOT, "hurt: %s %.2f, health lost %.2f (health %.2f/%.2f)%s", kind, amount, lost, player.m_21223_(),
-                player.m_21233_(), hurt ? "" : ", not hurt" + (player.f_19802_ > 10 ? " (invulnerable " + (player.f_19802_ - 10) + " more ticks)" : "")));
+                player.m_21233_(), hurt ? "" : ", not hurt" + (player.f_19802_ > 10 ? " (invulnerable " + (player.f_19802_ - 10) + " more ticks)" : ""))
+                + (mob != null && mob.m_21223_() < mob.m_21233_() ? String.format(Locale.ROOT, "; %s health %.2f/%.2f", kind, mob.m_21223_(), mob.m_21233_()) : ""));
         if (mob != null) {
             discard(game, mob);
         }

@@ -54,6 +54,7 @@ public final class Console {
         ClientActions.register(this, game);
         CombatActions.register(this, game);
         LootActions.register(this, game);
+        ArtifactsActions.register(this, game);
     }
 
     void verb(String name, String usage, Consumer<String[]> action) {

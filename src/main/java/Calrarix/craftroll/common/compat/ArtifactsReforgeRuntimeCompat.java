@@ -1371,11 +1371,11 @@ public final class ArtifactsReforgeRuntimeCompat {
             // The search box covers at least 6 blocks, so the low-roll band, which reaches 6, is
             // always searched.
             double radius = Math.max(goodRadius, Math.max(6.0D, badRadius));
-            Object inflated = invokeAny(box, new String[]{"inflate", "m_82377_"}, radius);
+            Object inflated = invokeAny(box, new String[]{"inflate", "m_82400_"}, radius);
 
             Class<?> creeperClass = Class.forName("net.minecraft.world.entity.monster.Creeper");
             Method getEntities = findCompatibleMethod(level.getClass(), "getEntitiesOfClass", Class.class, inflated.getClass());
-            if (getEntities == null) getEntities = findCompatibleMethod(level.getClass(), "m_6443_", Class.class, inflated.getClass());
+            if (getEntities == null) getEntities = findCompatibleMethod(level.getClass(), "m_45976_", Class.class, inflated.getClass());
             if (getEntities == null) return;
 
             Object result = getEntities.invoke(level, creeperClass, inflated);
@@ -1507,7 +1507,7 @@ public final class ArtifactsReforgeRuntimeCompat {
             double dz = ez - fz;
             // The minimum length avoids dividing by zero when both entities share a position.
             double len = Math.max(0.001D, Math.sqrt(dx * dx + dz * dz));
-            invokeAny(entity, new String[]{"push", "m_20256_"}, dx / len * strength, 0.0D, dz / len * strength);
+            invokeAny(entity, new String[]{"push", "m_5997_"}, dx / len * strength, 0.0D, dz / len * strength);
         } catch (Throwable ignored) {
         }
     }

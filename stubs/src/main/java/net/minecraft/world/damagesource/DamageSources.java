@@ -25,6 +25,11 @@ public class DamageSources {
         return new DamageSource(new DamageType("fall"), Set.of(DamageSource.BYPASSES_ARMOR_FOR_HOST), null, null);
     }
 
+    /** drown: what the air running out does. */
+    public DamageSource drownForHost() {
+        return new DamageSource(new DamageType("drown"), Set.of(DamageSource.BYPASSES_ARMOR_FOR_HOST), null, null);
+    }
+
     public DamageSource m_269333_(LivingEntity mob) {
         return new DamageSource(new DamageType("mob"), Set.of(), mob, mob);
     }

@@ -9,6 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.minecraft.tags.DamageTypeTags;
+import net.minecraft.tags.FluidTags;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.damagesource.DamageSource;
@@ -25,6 +26,7 @@ import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.ForgeMod;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingEntityUseItemEvent;
+import net.minecraftforge.event.entity.living.LivingFallEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 import net.minecraftforge.event.entity.living.MobEffectEvent;
 import net.minecraftforge.event.entity.living.ShieldBlockEvent;
@@ -181,10 +183,23 @@ public abstract class LivingEntity extends Entity {
     }
 
     /**
-     * The living tick: invulnerable and hurt time count down, every effect ticks (expired ones are removed), changed
-     * equipment swaps its attribute modifiers, and an item in use counts a tick.
+     * The living tick: with the eyes under water the air drops by 1 (not under Water Breathing; at -20 it is 0 again and
+     * the entity drowns for 2), out of it the air comes back by 4 up to the max; invulnerable and hurt time count down,
+     * every effect ticks (expired ones are removed), changed equipment swaps its attribute modifiers, and an item in use
+     * counts a tick.
      */
     public void baseTickForHost() {
+        if (m_204029_(FluidTags.f_13131_)) {
+            if (!m_21023_(MobEffects.f_19608_)) {
+                m_20301_(m_20146_() - 1);
+                if (m_20146_() == -20) {
+                    m_20301_(0);
+                    m_6469_(m_269291_().drownForHost(), 2.0F);
+                }
+            }
+        } else if (m_20146_() < m_6062_()) {
+            m_20301_(Math.min(m_20146_() + 4, m_6062_()));
+        }
         if (f_19802_ > 0) {
             f_19802_--;
         }
@@ -213,6 +228,23 @@ public abstract class LivingEntity extends Entity {
         if (!useItem.m_41619_()) {
             useTicks++;
         }
+    }
+
+    /**
+     * Landing (checkFallDamage): causeFallDamage with the fall distance - Forge's LivingFallEvent may change the distance
+     * and damage multiplier or cancel the fall - then ceil((distance - 3 - Jump Boost level) * multiplier) fall damage
+     * through hurt; the fall distance resets. True when the fall hurt.
+     */
+    public boolean causeFallDamageForHost() {
+        LivingFallEvent event = new LivingFallEvent(this, f_19789_, 1.0F);
+        boolean hurt = false;
+        if (!MinecraftForge.EVENT_BUS.post(event)) {
+            MobEffectInstance jump = m_21124_(MobEffects.f_19603_);
+            int damage = (int) Math.ceil((event.getDistance() - 3.0F - (jump == null ? 0 : jump.m_19564_() + 1)) * event.getDamageMultiplier());
+            hurt = damage > 0 && m_6469_(m_269291_().m_268989_(), damage);
+        }
+        f_19789_ = 0.0F;
+        return hurt;
     }
 
     public void m_147240_(double strength, double x, double z) {
