@@ -4,8 +4,6 @@ package host;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import java.util.Locale;
-import java.util.Map;
-import java.util.function.Function;
 import java.util.function.Predicate;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -27,7 +25,6 @@ import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.item.TridentItem;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
@@ -39,7 +36,6 @@ import net.minecraftforge.eventbus.api.EventPriority;
 
 public final class CombatActions {
     /** The mobs the host can bring next to the player, by id. */
-    static final Map<String, Function<Level, Mob>> MOBS = Mobs.KINDS;
     private static final PlayerRenderer PLAYER_RENDERER = new PlayerRenderer();
     /** The last ShieldBlockEvent as the mods left it, watched after every listener. */
     private static ShieldBlockEvent lastBlock;
@@ -241,15 +237,8 @@ public final class CombatActions {
     }
 
     private static Mob spawn(Game game, ServerPlayer player, String id, double distance) {
-        Function<Level, Mob> factory = MOBS.get(id);
-        if (factory == null) {
-            throw new IllegalArgumentException("no mob " + id + "; mobs: " + String.join(", ", MOBS.keySet()));
-        }
-        Mob mob = factory.apply(game.level());
         Vec3 at = player.m_20182_().m_82520_(player.m_20154_().f_82479_ * distance, 0.0D, player.m_20154_().f_82481_ * distance);
-        mob.m_6034_(at.f_82479_, at.f_82480_, at.f_82481_);
-        game.level().m_7967_(mob);
-        return mob;
+        return Mobs.spawn(game.level(), id, at.f_82479_, at.f_82480_, at.f_82481_);
     }
 
     private static void discard(Game game, Mob mob) {

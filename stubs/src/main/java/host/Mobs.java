@@ -19,7 +19,7 @@ import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
 public final class Mobs {
-    static final Map<String, Function<Level, Mob>> KINDS = Map.of(
+    private static final Map<String, Function<Level, Mob>> KINDS = Map.of(
             "zombie", level -> new Zombie(Zombie.TYPE, level),
             "skeleton", level -> new Skeleton(Skeleton.TYPE, level),
             "creeper", level -> new Creeper(Creeper.TYPE, level),
