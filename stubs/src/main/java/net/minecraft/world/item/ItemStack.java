@@ -201,7 +201,6 @@ public final class ItemStack {
                 || java.util.Objects.equals(first.tag, second.tag));
     }
 
-    /** Forge: persistent capability data is not modelled; the stack's tag is the whole state. */
     @Override
     public String toString() {
         return m_41613_() + " " + m_41720_();

@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
 package net.minecraft.world.item.context;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
@@ -10,10 +9,5 @@ import net.minecraft.world.phys.BlockHitResult;
 public class BlockPlaceContext extends UseOnContext {
     public BlockPlaceContext(Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
         super(level, player, hand, hitResult);
-    }
-
-    /** The position the new block goes: next to the clicked face. */
-    public BlockPos m_8083_() {
-        return super.m_8083_();
     }
 }
