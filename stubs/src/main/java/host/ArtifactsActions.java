@@ -50,8 +50,7 @@ public final class ArtifactsActions {
 
     /** A mob that far in front of the player; a hostile one takes the player as its target, as its target goal would. */
     public static Mob spawn(Game game, ServerPlayer player, String kind, double distance) {
-        Mob mob = Mobs.spawn(game.level(), kind, player.m_20185_() + player.m_20154_().f_82479_ * distance, player.m_20186_(),
-                player.m_20189_() + player.m_20154_().f_82481_ * distance);
+        Mob mob = Mobs.spawnInFront(game.level(), kind, player, distance);
         if (mob instanceof Enemy) {
             mob.m_6710_(player);
         }

@@ -27,7 +27,6 @@ import net.minecraft.world.item.ShieldItem;
 import net.minecraft.world.item.TridentItem;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
-import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.client.event.RenderPlayerEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.ShieldBlockEvent;
@@ -237,8 +236,7 @@ public final class CombatActions {
     }
 
     private static Mob spawn(Game game, ServerPlayer player, String id, double distance) {
-        Vec3 at = player.m_20182_().m_82520_(player.m_20154_().f_82479_ * distance, 0.0D, player.m_20154_().f_82481_ * distance);
-        return Mobs.spawn(game.level(), id, at.f_82479_, at.f_82480_, at.f_82481_);
+        return Mobs.spawnInFront(game.level(), id, player, distance);
     }
 
     private static void discard(Game game, Mob mob) {

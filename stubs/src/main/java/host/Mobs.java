@@ -7,6 +7,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.animal.Cow;
 import net.minecraft.world.entity.item.ItemEntity;
@@ -15,6 +16,7 @@ import net.minecraft.world.entity.monster.Skeleton;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 
@@ -38,6 +40,12 @@ public final class Mobs {
         mob.m_6034_(x, y, z);
         level.m_7967_(mob);
         return mob;
+    }
+
+    /** A new mob of that kind that far in front of the entity, along its look direction. */
+    public static Mob spawnInFront(Level level, String kind, Entity entity, double distance) {
+        Vec3 look = entity.m_20154_();
+        return spawn(level, kind, entity.m_20185_() + look.f_82479_ * distance, entity.m_20186_(), entity.m_20189_() + look.f_82481_ * distance);
     }
 
     /**
