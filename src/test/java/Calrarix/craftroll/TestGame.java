@@ -4,6 +4,7 @@ import host.Game;
 import host.Out;
 
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.server.level.ServerPlayer;
@@ -33,6 +34,11 @@ public final class TestGame {
         ServerPlayer player = get().login("Tester" + ++players, 2);
         Out.drain();
         return player;
+    }
+
+    /** Logs every player out, so the ticks of later tests run the mod's per-player work for none of them. */
+    public static void logoutAll() {
+        new ArrayList<>(get().server.m_6846_().m_11314_()).forEach(get()::logout);
     }
 
     /** Seeds the player's random so the mod's next d20 (mastery system off) comes out as the given roll. */

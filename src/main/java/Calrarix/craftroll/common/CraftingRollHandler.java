@@ -695,6 +695,8 @@ public class CraftingRollHandler {
         if (!isRollableGearItem(crafted)) {
             return;
         }
+        // This take is rolled here, so the iron tick fallback must not roll it again.
+        LAST_IRON_EQUIPMENT_RESULT.remove(player.m_20148_());
 
         ItemStack craftedBeforeRoll = crafted.m_41777_();
         int originalCount = Math.max(1, craftedBeforeRoll.m_41613_());

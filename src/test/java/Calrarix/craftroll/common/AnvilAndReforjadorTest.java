@@ -6,7 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import Calrarix.craftroll.Config;
 import Calrarix.craftroll.TestGame;
 import Calrarix.craftroll.common.block.ReforjadorBlock;
 
@@ -22,10 +21,16 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.inventory.AnvilMenu;
 import net.minecraft.world.item.ItemStack;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class AnvilAndReforjadorTest {
     private static final Game GAME = TestGame.get();
+
+    @AfterEach
+    void leave() {
+        TestGame.logoutAll();
+    }
 
     private static ItemStack slot(ServerPlayer player, int slot) {
         return player.m_150109_().m_8020_(slot);
@@ -158,6 +163,5 @@ class AnvilAndReforjadorTest {
         assertTrue(seen.get(1).contains("No puedes reforjar martillos"));
         assertTrue(seen.get(2).contains("Necesitas tener un Martillo de Hefesto"));
         assertFalse(player.m_21205_().m_41782_());
-        assertFalse(Config.masterySystemEnabled);
     }
 }

@@ -9,12 +9,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import Calrarix.craftroll.TestGame;
 
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CraftRollCommandsTest {
+    @AfterEach
+    void leave() {
+        TestGame.logoutAll();
+    }
+
     private static String name(ServerPlayer player) {
         return player.m_36316_().getName();
     }
@@ -61,11 +73,36 @@ class CraftRollCommandsTest {
         assertTrue(CraftRollPlayerData.isEnabled(respawned));
     }
 
+    /** The rolls that many /craftroll reforjar of a fresh iron sword in hand come out as. */
+    private static Set<Integer> reforjarRolls(ServerPlayer player) {
+        Set<Integer> rolls = new TreeSet<>();
+        for (int i = 0; i < 150; i++) {
+            player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(Items.f_42383_));
+            String feedback = command(player, "/craftroll reforjar").get(0);
+            rolls.add(Integer.parseInt(feedback.replaceAll(".*CraftRoll \\[(\\d+)\\].*", "$1")));
+        }
+        return rolls;
+    }
+
+    private static Set<Integer> range(int from, int to) {
+        return IntStream.rangeClosed(from, to).boxed().collect(Collectors.toSet());
+    }
+
     @Test
-    void reforjarAndDebugAreReachable() {
-        ServerPlayer player = newPlayer();
-        assertTrue(command(player, "/craftroll reforjar").get(0).contains("mano principal"));
-        assertTrue(command(player, "/craftroll debug artifacts " + name(player)).get(0).contains("CraftRoll Artifacts Debug"));
+    void withTheSystemOnTheStoredMasteryBoundsTheDice() {
+        ServerPlayer expert = newPlayer();
+        ServerPlayer legendary = newPlayer();
+        ServerPlayer unset = newPlayer();
+        command(expert, "/craftroll maestria " + name(expert) + " Herrero_experto");
+        command(legendary, "/craftroll maestria " + name(legendary) + " Herrero_legendario");
+        TestGame.get().setConfig("enableMasterySystem", true);
+        try {
+            assertEquals(range(5, 18), reforjarRolls(expert));
+            assertEquals(range(16, 20), reforjarRolls(legendary));
+            assertEquals(range(1, 5), reforjarRolls(unset), "no stored mastery rolls as sin_maestria");
+        } finally {
+            TestGame.get().setConfig("enableMasterySystem", false);
+        }
     }
 
     @Test

@@ -20,9 +20,15 @@ import net.minecraft.world.inventory.CraftingMenu;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class CraftingRollTest {
+    @AfterEach
+    void leave() {
+        TestGame.logoutAll();
+    }
+
     private static ItemStack craft(ServerPlayer player, String item, int roll) {
         nextRoll(player, roll);
         Out.drain();
@@ -51,9 +57,9 @@ class CraftingRollTest {
         ItemStack penalised = craft(player, "minecraft:iron_sword", 5);
         assertTrue(penalised.m_41783_().m_128451_("CraftRollQuality") < 0);
         player.m_150109_().m_6836_(0, ItemStack.f_41583_);
-        // Diamond: a normal iron result carries no marker, so the mod's iron tick fallback would roll it again.
-        ItemStack normal = craft(player, "minecraft:diamond_sword", 12);
-        assertEquals("Diamond Sword", normal.m_41786_().getString());
+        ItemStack normal = craft(player, "minecraft:iron_sword", 12);
+        assertEquals(1, Out.drain().stream().filter(line -> line.contains("CraftRoll [")).count(), "the iron tick fallback rolls it no second time");
+        assertEquals("Iron Sword", normal.m_41786_().getString());
         assertFalse(normal.m_41782_());
         player.m_150109_().m_6836_(0, ItemStack.f_41583_);
         assertTrue(craft(player, "minecraft:iron_sword", 16).m_41783_().m_128451_("CraftRollQuality") > 0);
@@ -76,7 +82,7 @@ class CraftingRollTest {
         craft(player, "minecraft:iron_sword", 18);
         String first = player.m_21205_().m_41786_().getString();
         nextRoll(player, 19);
-        assertEquals(1, CraftingRollHandler.reforgeHeldItem(player));
+        assertEquals(1, TestGame.get().command(player, "/craftroll reforjar"));
         ItemStack rerolled = player.m_21205_();
         String second = rerolled.m_41786_().getString();
         assertTrue(second.endsWith(" Iron Sword") && !second.equals(first));
@@ -87,16 +93,13 @@ class CraftingRollTest {
     @Test
     void reforjarRefusesAnEmptyHandAndNonGear() {
         ServerPlayer player = newPlayer();
-        assertEquals(0, CraftingRollHandler.reforgeHeldItem(player));
+        assertTrue(TestGame.command(player, "/craftroll reforjar").get(0).contains("mano principal"));
         TestGame.get().give(player, "minecraft:stick", 1, 0);
-        Out.drain();
-        assertEquals(0, CraftingRollHandler.reforgeHeldItem(player));
-        assertTrue(Out.drain().get(0).contains("no se puede reforjar"));
+        assertTrue(TestGame.command(player, "/craftroll reforjar").get(0).contains("no se puede reforjar"));
     }
 
     @Test
     void aNaturalTwentyIsAnnouncedWithinFourteenBlocks() {
-        Game game = TestGame.get();
         ServerPlayer crafter = newPlayer();
         ServerPlayer near = newPlayer();
         ServerPlayer far = newPlayer();
@@ -107,8 +110,6 @@ class CraftingRollTest {
         String seen = String.join("\n", Out.drain());
         assertTrue(seen.contains("[" + near.m_36316_().getName() + " chat gold] ✦ La forja del herrero brilla ✦"));
         assertFalse(seen.contains("[" + far.m_36316_().getName() + " chat"));
-        game.logout(near);
-        game.logout(far);
     }
 
     @Test

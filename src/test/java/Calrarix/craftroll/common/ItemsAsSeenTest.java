@@ -9,18 +9,28 @@ import Calrarix.craftroll.common.block.ReforjadorFeature;
 import host.ClientActions;
 import host.Game;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 
+import net.minecraft.client.renderer.item.ClampedItemPropertyFunction;
+import net.minecraft.client.renderer.item.ItemProperties;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.CreativeModeTab;
+import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.registries.ForgeRegistries;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class ItemsAsSeenTest {
+    @AfterEach
+    void leave() {
+        TestGame.logoutAll();
+    }
+
     private static List<String> tooltip(ItemStack stack) {
         return ClientActions.tooltipLines(TestGame.get(), stack, TestGame.newPlayer()).stream().map(Component::getString).toList();
     }
@@ -63,6 +73,24 @@ class ItemsAsSeenTest {
     void everyModelAndTextureTheShippedModelsNameExists() {
         TestGame.get();
         assertEquals(List.of(), ClientActions.missingResources(Set.of("craftroll")));
+    }
+
+    /** The hammer's model stage at each damage, as the client reads the registered damage_stage property. */
+    private static List<Float> stages(Item hammer, int... damages) {
+        ClampedItemPropertyFunction stage = ItemProperties.forItem(hammer).get(new ResourceLocation("craftroll", "damage_stage"));
+        return Arrays.stream(damages).mapToObj(damage -> {
+            ItemStack stack = new ItemStack(hammer);
+            stack.m_41721_(damage);
+            return stage.m_142187_(stack, null, null, 0);
+        }).toList();
+    }
+
+    @Test
+    void hammerModelsFollowTheirWear() {
+        TestGame.get();
+        assertEquals(List.of(0.0F, 1.0F, 2.0F, 3.0F, 4.0F, 4.0F, 3.0F), stages(CraftRollItems.MARTILLO_DE_HEFESTO.get(), 15, 16, 32, 48, 49, 63, 64),
+                "the last 15 uses show stage 4; a spent hammer falls back to 3");
+        assertEquals(List.of(0.0F, 1.0F, 2.0F), stages(CraftRollItems.MARTILLO_DE_APRENDIZ.get(), 9, 10, 20));
     }
 
     @Test

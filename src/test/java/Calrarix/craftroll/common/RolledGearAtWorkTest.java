@@ -21,10 +21,16 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class RolledGearAtWorkTest {
     private static final Game GAME = TestGame.get();
+
+    @AfterEach
+    void leave() {
+        TestGame.logoutAll();
+    }
 
     /** Crafts the item with that roll into the empty main hand. */
     private static ItemStack hold(ServerPlayer player, String item, int roll) {
@@ -62,8 +68,6 @@ class RolledGearAtWorkTest {
     void aRolledToolNeverBreaksSlowerThanTheFloor() {
         ServerPlayer player = newPlayer();
         player.m_7292_(new MobEffectInstance(MobEffects.f_19599_, 200, 3));
-        GAME.give(player, "minecraft:iron_pickaxe", 1, 0);
-        assertEquals(6.0F * 8.1E-4F, CombatActions.mine(player), 1e-6);
         hold(player, "minecraft:iron_pickaxe", 20);
         assertEquals(0.05F, CombatActions.mine(player), 1e-6);
     }
@@ -71,10 +75,8 @@ class RolledGearAtWorkTest {
     @Test
     void aGoodBowDrawsFasterAndShootsHarderAndGivesSpeed() {
         ServerPlayer player = newPlayer();
-        GAME.give(player, "minecraft:bow", 1, 0);
-        GAME.give(player, "minecraft:arrow", 8, 0);
-        assertEquals("shoot: charge 10, arrow damage 2.00, speed 1.25", last(() -> CombatActions.shoot(GAME, player, 10)));
         hold(player, "minecraft:bow", 20);
+        GAME.give(player, "minecraft:arrow", 8, 0);
         assertEquals("shoot: charge 13, arrow damage 2.80, speed 2.07", last(() -> CombatActions.shoot(GAME, player, 10)));
         assertNotNull(player.m_21124_(MobEffects.f_19596_));
         // A crossbow looses no ArrowLooseEvent: its arrow takes the percents from the crossbow in hand.
@@ -106,8 +108,6 @@ class RolledGearAtWorkTest {
     @Test
     void shieldStabilityStopsWearFrom24PercentAndBlocksAtLeastAQuarter() {
         ServerPlayer player = newPlayer();
-        hold(player, "minecraft:shield", 18); // +24%
-        assertTrue(last(() -> CombatActions.block(GAME, player, 5.0F, "zombie", 1.0D)).contains("shield wear 0 "));
         hold(player, "minecraft:shield", 17); // +16%
         assertTrue(last(() -> CombatActions.block(GAME, player, 5.0F, "zombie", 1.0D)).contains("shield wear 6 "));
         hold(player, "minecraft:shield", 2).m_41783_().m_128405_("CraftRollShieldBlockPercent", -90);

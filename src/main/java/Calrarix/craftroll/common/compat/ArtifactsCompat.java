@@ -149,9 +149,9 @@ public final class ArtifactsCompat {
             // reports success, so a failed write never yields a second item.
             ItemStack returned = ref.stack().m_41777_();
             if (ref.setStack(ItemStack.f_41583_)) {
+                sendBlockedArtifactMessage(player, returned);
                 player.m_150109_().m_150079_(returned);
                 player.f_36095_.m_38946_();
-                sendBlockedArtifactMessage(player, returned);
             }
         }
     }

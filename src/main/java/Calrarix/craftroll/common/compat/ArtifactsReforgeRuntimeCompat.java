@@ -191,8 +191,8 @@ public final class ArtifactsReforgeRuntimeCompat {
         // Drop this player's cached state and remove the runtime modifiers before they leave.
         try {
             Object player = event.getEntity();
-            removeMultiplayerArtifactState(player);
             removeAllResonance(player);
+            removeMultiplayerArtifactState(player);
         } catch (Throwable ignored) {
         }
     }

@@ -40,9 +40,7 @@ class ArtifactsCompatTest {
 
     @AfterEach
     void leave() {
-        if (GAME.server.m_6846_().m_11314_().contains(player)) {
-            GAME.logout(player);
-        }
+        TestGame.logoutAll();
     }
 
     /** The artifact in the main hand, reforged by /craftroll reforjar with that roll. */
@@ -105,10 +103,13 @@ class ArtifactsCompatTest {
         tick(1);
         assertNull(player.m_21051_(Attributes.f_22279_).m_22111_(SPEED_RESONANCE));
         AnvilActions.equipCurio(player, player.m_150109_().f_35977_);
+        wear("bunny_hoppers", 18);
         tick(1);
         assertNotNull(player.m_21051_(Attributes.f_22279_).m_22111_(SPEED_RESONANCE));
+        assertEquals(2, player.m_21124_(MobEffects.f_19603_).m_19564_());
         GAME.logout(player);
         assertNull(player.m_21051_(Attributes.f_22279_).m_22111_(SPEED_RESONANCE));
+        assertNull(player.m_21124_(MobEffects.f_19603_), "the endless Jump Boost goes too");
     }
 
     @Test
@@ -180,10 +181,11 @@ class ArtifactsCompatTest {
     void disabledArtifactGoesBackWithOneMessagePerFortyTicks() {
         tick(40);
         config("artifactsCompat.disabledArtifacts", List.of("running_shoes"), List.of(), () -> {
-            wear("running_shoes", 11);
+            player.m_150109_().m_6836_(player.m_150109_().f_35977_, new ItemStack(Game.item("artifacts:running_shoes")));
+            AnvilActions.equipCurio(player, player.m_150109_().f_35977_);
             Out.drain();
             tick(1);
-            assertTrue(Out.drain().contains("[" + player.m_36316_().getName() + " action bar] CraftRoll bloqueo el artefacto Sereno Running Shoes y lo devolvio al inventario."));
+            assertTrue(Out.drain().contains("[" + player.m_36316_().getName() + " action bar] CraftRoll bloqueo el artefacto Running Shoes y lo devolvio al inventario."));
             assertTrue(AnvilActions.curios(player).getStackInSlot(0).m_41619_());
             AnvilActions.equipCurio(player, player.m_150109_().f_35977_);
             tick(1);
