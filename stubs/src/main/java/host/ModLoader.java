@@ -35,14 +35,9 @@ import net.minecraftforge.fml.loading.FMLEnvironment;
 public final class ModLoader {
     /** Each loaded mod's id and its own event bus, in load order. */
     private final Map<String, IEventBus> modBuses = new LinkedHashMap<>();
-    private final List<Object> instances = new ArrayList<>();
 
     public Map<String, IEventBus> modBuses() {
         return modBuses;
-    }
-
-    public List<Object> instances() {
-        return instances;
     }
 
     /** Finds every mods.toml, then constructs each @Mod class and registers its @EventBusSubscriber classes. */
@@ -73,7 +68,7 @@ public final class ModLoader {
             for (Class<?> type : classes) {
                 Mod mod = type.getAnnotation(Mod.class);
                 if (mod != null && mod.value().equals(modId)) {
-                    instances.add(type.getDeclaredConstructor().newInstance());
+                    type.getDeclaredConstructor().newInstance();
                 }
             }
             for (Class<?> type : classes) {

@@ -21,11 +21,6 @@ public enum ChatFormatting {
         return color >= 0;
     }
 
-    /** getColor */
-    public Integer m_126665_() {
-        return color >= 0 ? color : null;
-    }
-
     /** getName */
     public String m_126666_() {
         return name().toLowerCase();

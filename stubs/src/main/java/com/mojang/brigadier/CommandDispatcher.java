@@ -33,8 +33,6 @@ public class CommandDispatcher<S> {
 
     public RootCommandNode<S> getRoot() { return root; }
 
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
     /** Runs the parsed command; input left unparsed or ending on a node without a command is an error. */
     public int execute(ParseResults<S> parse) throws CommandSyntaxException {
         if (parse.getReader().canRead()) {

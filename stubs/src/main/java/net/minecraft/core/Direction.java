@@ -47,8 +47,4 @@ public enum Direction {
         Direction[] horizontal = {SOUTH, WEST, NORTH, EAST};
         return horizontal[(int) Math.floor(yaw / 90.0D + 0.5D) & 3];
     }
-
-    public String m_7912_() {
-        return name().toLowerCase();
-    }
 }

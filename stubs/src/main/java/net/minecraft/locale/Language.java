@@ -17,10 +17,6 @@ public class Language {
         return entries.getOrDefault(key, key);
     }
 
-    public boolean m_6722_(String key) {
-        return entries.containsKey(key);
-    }
-
     public void putAll(Map<String, String> values) {
         entries.putAll(values);
     }

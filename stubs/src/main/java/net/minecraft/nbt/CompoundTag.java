@@ -3,15 +3,10 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.stream.Collectors;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();
-
-    public Set<String> m_128431_() {
-        return tags.keySet();
-    }
 
     public Tag m_128365_(String key, Tag value) {
         return tags.put(key, value);
@@ -43,10 +38,6 @@ public class CompoundTag implements Tag {
 
     public void m_128359_(String key, String value) {
         tags.put(key, StringTag.m_129297_(value));
-    }
-
-    public Tag m_128423_(String key) {
-        return tags.get(key);
     }
 
     public boolean m_128441_(String key) {

@@ -29,10 +29,6 @@ public class MinecraftServer {
         return commands;
     }
 
-    public boolean m_6982_() {
-        return false;
-    }
-
     public boolean m_6992_() {
         return published;
     }

@@ -5,5 +5,4 @@ import net.minecraft.world.level.material.Fluid;
 
 public final class FluidTags {
     public static final TagKey<Fluid> f_13131_ = TagKey.create("minecraft:water");
-    public static final TagKey<Fluid> f_13132_ = TagKey.create("minecraft:lava");
 }

@@ -9,22 +9,9 @@ import net.minecraftforge.eventbus.api.Event;
 
 public class NetworkEvent extends Event {
     public static class Context {
-        private final NetworkDirection direction;
-        private final ServerPlayer sender;
         private final List<Runnable> work = new ArrayList<>();
-        private boolean packetHandled;
 
         public Context(NetworkDirection direction, ServerPlayer sender) {
-            this.direction = direction;
-            this.sender = sender;
-        }
-
-        public NetworkDirection getDirection() {
-            return direction;
-        }
-
-        public ServerPlayer getSender() {
-            return sender;
         }
 
         /** The work runs on the receiving side's main thread, after the handler returns. */
@@ -39,11 +26,6 @@ public class NetworkEvent extends Event {
         }
 
         public void setPacketHandled(boolean value) {
-            packetHandled = value;
-        }
-
-        public boolean getPacketHandled() {
-            return packetHandled;
         }
     }
 }

@@ -1,10 +1,7 @@
 // Stand-in for Forge 47 (no registry serves it): only what the mod and the host call.
 package net.minecraftforge.registries;
 
-import java.util.ArrayList;
-import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
 
@@ -62,10 +59,5 @@ public class DeferredRegister<T> {
             event.register(registryName, entry.getKey().getId(), () -> entry.getValue().get());
             entry.getKey().updateReference();
         }
-    }
-
-    public Collection<RegistryObject<T>> getEntries() {
-        List<RegistryObject<T>> list = new ArrayList<>(entries.keySet());
-        return list;
     }
 }

@@ -4,12 +4,9 @@ package net.minecraftforge.registries;
 import java.util.Collection;
 import java.util.Set;
 
-import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
 public interface IForgeRegistry<V> {
-    ResourceKey<net.minecraft.core.Registry<V>> getRegistryKey();
-
     ResourceLocation getRegistryName();
 
     void register(ResourceLocation key, V value);

@@ -26,10 +26,6 @@ public class PoseStack {
         stack.pop();
     }
 
-    public boolean m_85850_() {
-        return stack.size() == 1;
-    }
-
     public void m_85837_(double x, double y, double z) {
         m_252880_((float) x, (float) y, (float) z);
     }
@@ -48,9 +44,5 @@ public class PoseStack {
 
     public Matrix4f topForHost() {
         return stack.peek();
-    }
-
-    public int depthForHost() {
-        return stack.size();
     }
 }

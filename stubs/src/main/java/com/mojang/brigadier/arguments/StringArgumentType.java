@@ -3,8 +3,6 @@ package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
-import java.util.Collection;
-import java.util.List;
 
 /** Only the single-word kind: letters, digits and _ - . + up to the next other character. */
 public class StringArgumentType implements ArgumentType<String> {
@@ -14,5 +12,4 @@ public class StringArgumentType implements ArgumentType<String> {
     public static StringArgumentType word() { return new StringArgumentType(); }
     public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
     @Override public String parse(StringReader reader) { return reader.readUnquotedString(); }
-    @Override public Collection<String> getExamples() { return List.of("word", "words_with_underscores"); }
 }

@@ -11,7 +11,6 @@ public class CommandContext<S> {
     private final String input;
     private final Map<String, ParsedArgument<S, ?>> arguments;
     private final Command<S> command;
-    private final List<ParsedCommandNode<S>> nodes;
     private final StringRange range;
 
     public CommandContext(S source, String input, Map<String, ParsedArgument<S, ?>> arguments, Command<S> command,
@@ -20,7 +19,6 @@ public class CommandContext<S> {
         this.input = input;
         this.arguments = arguments;
         this.command = command;
-        this.nodes = nodes;
         this.range = range;
     }
 
@@ -42,6 +40,5 @@ public class CommandContext<S> {
     public S getSource() { return source; }
     public String getInput() { return input; }
     public Command<S> getCommand() { return command; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
 }

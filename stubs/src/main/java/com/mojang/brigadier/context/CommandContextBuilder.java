@@ -33,7 +33,6 @@ public class CommandContextBuilder<S> {
     public S getSource() { return source; }
     public Map<String, ParsedArgument<S, ?>> getArguments() { return arguments; }
     public Command<S> getCommand() { return command; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
     public StringRange getRange() { return range; }
 
     public CommandContextBuilder<S> copy() {

@@ -7,8 +7,6 @@ public class BuiltInExceptions {
     private final DynamicCommandExceptionType literalIncorrect = dynamic("Expected literal %s");
     private final SimpleCommandExceptionType readerExpectedEndOfQuote = simple("Unclosed quoted string");
     private final DynamicCommandExceptionType readerInvalidEscape = dynamic("Invalid escape sequence '%s' in quoted string");
-    private final SimpleCommandExceptionType readerExpectedInt = simple("Expected integer");
-    private final DynamicCommandExceptionType readerInvalidInt = dynamic("Invalid integer '%s'");
     private final SimpleCommandExceptionType dispatcherUnknownCommand = simple("Unknown command");
     private final SimpleCommandExceptionType dispatcherUnknownArgument = simple("Incorrect argument for command");
     private final SimpleCommandExceptionType dispatcherExpectedArgumentSeparator = simple("Expected whitespace to end one argument, but found trailing data");
@@ -24,8 +22,6 @@ public class BuiltInExceptions {
     public DynamicCommandExceptionType literalIncorrect() { return literalIncorrect; }
     public SimpleCommandExceptionType readerExpectedEndOfQuote() { return readerExpectedEndOfQuote; }
     public DynamicCommandExceptionType readerInvalidEscape() { return readerInvalidEscape; }
-    public SimpleCommandExceptionType readerExpectedInt() { return readerExpectedInt; }
-    public DynamicCommandExceptionType readerInvalidInt() { return readerInvalidInt; }
     public SimpleCommandExceptionType dispatcherUnknownCommand() { return dispatcherUnknownCommand; }
     public SimpleCommandExceptionType dispatcherUnknownArgument() { return dispatcherUnknownArgument; }
     public SimpleCommandExceptionType dispatcherExpectedArgumentSeparator() { return dispatcherExpectedArgumentSeparator; }

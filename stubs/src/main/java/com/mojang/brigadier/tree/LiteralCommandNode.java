@@ -21,7 +21,6 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
     @Override public String getName() { return literal; }
 
     /** Consumes the literal only when it is a whole word: followed by a space or the end of the input. */

@@ -2,8 +2,4 @@
 package net.minecraft.client.gui;
 
 public class Font {
-    /** width: six pixels a character, as the default font's common glyphs. */
-    public int m_92895_(String text) {
-        return text.length() * 6;
-    }
 }

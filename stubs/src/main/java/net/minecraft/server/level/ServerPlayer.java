@@ -23,10 +23,6 @@ public class ServerPlayer extends Player implements CommandSource {
         return server;
     }
 
-    public ServerLevel m_284548_() {
-        return (ServerLevel) m_9236_();
-    }
-
     public int permissionLevelForHost() {
         return permissionLevel;
     }

@@ -34,10 +34,6 @@ public class DamageSource {
         return directEntity;
     }
 
-    public String m_19385_() {
-        return type.msgId();
-    }
-
     @Override
     public String toString() {
         return "DamageSource (" + type.msgId() + ")";

@@ -38,10 +38,6 @@ public class DamageSources {
         return new DamageSource(new DamageType("player"), Set.of(), player, player);
     }
 
-    public DamageSource m_269418_(Entity arrow, Entity owner) {
-        return new DamageSource(new DamageType("arrow"), Set.of(DamageTypeTags.f_268524_), arrow, owner);
-    }
-
     public DamageSource m_269264_() {
         return new DamageSource(new DamageType("generic"), Set.of(DamageSource.BYPASSES_ARMOR_FOR_HOST), null, null);
     }

@@ -56,10 +56,6 @@ public abstract class Entity implements Nameable {
         return level;
     }
 
-    public void setLevelForHost(Level value) {
-        level = value;
-    }
-
     public int m_19879_() {
         return id;
     }

@@ -3,7 +3,6 @@ package net.minecraft.world.food;
 
 public class FoodData {
     private int foodLevel = 20;
-    private float saturationLevel = 5.0F;
 
     public int m_38702_() {
         return foodLevel;
@@ -13,12 +12,7 @@ public class FoodData {
         foodLevel = value;
     }
 
-    public float m_38722_() {
-        return saturationLevel;
-    }
-
     public void m_38707_(int food, float saturationModifier) {
         foodLevel = Math.min(food + foodLevel, 20);
-        saturationLevel = Math.min(saturationLevel + food * saturationModifier * 2.0F, foodLevel);
     }
 }

@@ -10,7 +10,6 @@ import net.minecraft.world.item.ItemStack;
 public abstract class AbstractContainerMenu {
     public final List<Slot> f_38839_ = new ArrayList<>();
     private ItemStack carried = ItemStack.f_41583_;
-    private int broadcasts;
 
     protected Slot m_38897_(Slot slot) {
         slot.f_40219_ = f_38839_.size();
@@ -31,11 +30,6 @@ public abstract class AbstractContainerMenu {
     }
 
     public void m_38946_() {
-        broadcasts++;
-    }
-
-    public int broadcastCountForHost() {
-        return broadcasts;
     }
 
     /** removed: whatever the cursor holds goes back to the player. */
@@ -44,9 +38,5 @@ public abstract class AbstractContainerMenu {
             player.m_150109_().m_150079_(carried);
             carried = ItemStack.f_41583_;
         }
-    }
-
-    /** slotsChanged */
-    public void m_6199_(net.minecraft.world.Container container) {
     }
 }

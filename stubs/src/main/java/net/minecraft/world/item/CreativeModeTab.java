@@ -2,7 +2,6 @@
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -79,10 +78,6 @@ public class CreativeModeTab {
 
         default void m_246326_(ItemLike item) {
             m_246267_(new ItemStack(item), TabVisibility.PARENT_AND_SEARCH_TABS);
-        }
-
-        default void m_246601_(Collection<ItemStack> stacks) {
-            stacks.forEach(stack -> m_246267_(stack, TabVisibility.PARENT_AND_SEARCH_TABS));
         }
     }
 

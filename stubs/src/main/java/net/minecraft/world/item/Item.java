@@ -19,14 +19,12 @@ public class Item implements ItemLike {
     private final int maxStackSize;
     private final int maxDamage;
     private final Rarity rarity;
-    private final boolean fireResistant;
     private String descriptionId;
 
     public Item(Properties properties) {
         this.maxStackSize = properties.maxStackSize;
         this.maxDamage = properties.maxDamage;
         this.rarity = properties.rarity;
-        this.fireResistant = properties.fireResistant;
     }
 
     @Override
@@ -42,16 +40,6 @@ public class Item implements ItemLike {
     /** Forge: getMaxDamage(ItemStack) */
     public int getMaxDamage(ItemStack stack) {
         return maxDamage;
-    }
-
-    /** canBeDepleted */
-    public boolean m_41465_() {
-        return maxDamage > 0;
-    }
-
-    /** isFireResistant */
-    public boolean m_41475_() {
-        return fireResistant;
     }
 
     /** getRarity */
@@ -99,7 +87,6 @@ public class Item implements ItemLike {
         int maxStackSize = 64;
         int maxDamage;
         Rarity rarity = Rarity.COMMON;
-        boolean fireResistant;
 
         public Properties m_41487_(int size) {
             if (maxDamage > 0) {
@@ -107,11 +94,6 @@ public class Item implements ItemLike {
             }
             maxStackSize = size;
             return this;
-        }
-
-        /** defaultDurability */
-        public Properties m_41499_(int durability) {
-            return maxDamage == 0 ? m_41503_(durability) : this;
         }
 
         public Properties m_41503_(int durability) {
@@ -126,7 +108,6 @@ public class Item implements ItemLike {
         }
 
         public Properties m_41486_() {
-            fireResistant = true;
             return this;
         }
     }

@@ -8,14 +8,8 @@ import net.minecraft.world.level.Level;
 /** Keeps the arrow's base damage of 2: a thrown trident hits for a fixed 8 (plus enchantments), not from its base damage. */
 public class ThrownTrident extends AbstractArrow {
     public static final EntityType<ThrownTrident> TYPE = new EntityType<>("trident");
-    private final ItemStack tridentItem;
 
     public ThrownTrident(Level level, ItemStack tridentItem) {
         super(TYPE, level);
-        this.tridentItem = tridentItem.m_41777_();
-    }
-
-    public ItemStack tridentItemForHost() {
-        return tridentItem;
     }
 }

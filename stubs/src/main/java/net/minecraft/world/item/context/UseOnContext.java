@@ -1,7 +1,6 @@
 // Stand-in for Minecraft 1.20.1 (no registry serves it): only what the mod and the host call.
 package net.minecraft.world.item.context;
 
-import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
@@ -11,26 +10,12 @@ import net.minecraft.world.phys.BlockHitResult;
 public class UseOnContext {
     private final Player player;
     private final InteractionHand hand;
-    private final BlockHitResult hitResult;
     private final Level level;
 
     public UseOnContext(Level level, Player player, InteractionHand hand, BlockHitResult hitResult) {
         this.level = level;
         this.player = player;
         this.hand = hand;
-        this.hitResult = hitResult;
-    }
-
-    public BlockPos m_8083_() {
-        return hitResult.m_82425_();
-    }
-
-    public Player m_43723_() {
-        return player;
-    }
-
-    public Level m_43725_() {
-        return level;
     }
 
     public Direction m_8125_() {

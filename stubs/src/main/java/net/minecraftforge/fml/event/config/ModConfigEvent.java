@@ -6,14 +6,7 @@ import net.minecraftforge.fml.config.ModConfig;
 
 /** Posted on the mod bus by ConfigTracker. */
 public abstract class ModConfigEvent extends Event {
-    private final ModConfig config;
-
     protected ModConfigEvent(ModConfig config) {
-        this.config = config;
-    }
-
-    public ModConfig getConfig() {
-        return config;
     }
 
     public static class Loading extends ModConfigEvent {
@@ -24,12 +17,6 @@ public abstract class ModConfigEvent extends Event {
 
     public static class Reloading extends ModConfigEvent {
         public Reloading(ModConfig config) {
-            super(config);
-        }
-    }
-
-    public static class Unloading extends ModConfigEvent {
-        public Unloading(ModConfig config) {
             super(config);
         }
     }

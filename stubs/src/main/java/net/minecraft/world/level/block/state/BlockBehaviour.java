@@ -60,10 +60,6 @@ public abstract class BlockBehaviour {
             super(owner, values, factory);
         }
 
-        public Block m_60734_() {
-            return f_61112_;
-        }
-
         public BlockState m_60717_(Rotation rotation) {
             return f_61112_.m_6843_((BlockState) this, rotation);
         }

@@ -12,10 +12,8 @@ import net.minecraft.world.level.block.state.properties.Property;
 
 public class StateDefinition<O, S extends StateHolder<O, S>> {
     private final S any;
-    private final List<Property<?>> properties;
 
     private StateDefinition(O owner, List<Property<?>> properties, BiFunction<O, Map<Property<?>, Comparable<?>>, S> factory) {
-        this.properties = properties;
         Map<Property<?>, Comparable<?>> values = new LinkedHashMap<>();
         for (Property<?> property : properties) {
             values.put(property, property.m_6908_().iterator().next());
@@ -25,10 +23,6 @@ public class StateDefinition<O, S extends StateHolder<O, S>> {
 
     public S m_61090_() {
         return any;
-    }
-
-    public List<Property<?>> m_61092_() {
-        return properties;
     }
 
     public static class Builder<O, S extends StateHolder<O, S>> {

@@ -37,10 +37,6 @@ public abstract class StateHolder<O, S> {
         return factory.apply(f_61112_, changed);
     }
 
-    public Map<Property<?>, Comparable<?>> m_61148_() {
-        return values;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof StateHolder<?, ?> holder && holder.f_61112_ == f_61112_ && holder.values.equals(values);
