@@ -3,13 +3,9 @@ package net.minecraftforge.eventbus;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 import java.util.function.Consumer;
 
 import net.jodah.typetools.TypeResolver;
@@ -20,13 +16,13 @@ import net.minecraftforge.eventbus.api.IEventListener;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 
 public class EventBus implements IEventBus {
-    private record Listener(Object owner, Class<?> type, EventPriority priority, boolean receiveCanceled, IEventListener action) {
+    private record Listener(Class<?> type, EventPriority priority, boolean receiveCanceled, IEventListener action) {
     }
 
     private final String name;
     private final List<Listener> listeners = new ArrayList<>();
     /** Listeners sorted by priority, registration order kept within one priority; rebuilt on every change. */
-    private volatile Listener[] sorted = new Listener[0];
+    private Listener[] sorted = new Listener[0];
 
     public EventBus(String name) {
         this.name = name;
@@ -34,39 +30,19 @@ public class EventBus implements IEventBus {
 
     @Override
     public void register(Object target) {
-        boolean isClass = target instanceof Class<?>;
-        List<Listener> found = new ArrayList<>();
-        Set<String> seen = new HashSet<>();
-        for (Class<?> c = isClass ? (Class<?>) target : target.getClass(); c != null; c = isClass ? null : c.getSuperclass()) {
-            for (Method m : c.getDeclaredMethods()) {
-                SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
-                if (sub == null || !seen.add(m.getName() + Arrays.toString(m.getParameterTypes()))) {
-                    continue;
-                }
-                if (Modifier.isStatic(m.getModifiers()) != isClass) {
-                    throw new IllegalArgumentException("@SubscribeEvent method " + m + (isClass
-                            ? " must be static, register() was called with a class"
-                            : " must not be static, register() was called with an instance"));
-                }
-                if (m.getParameterCount() != 1 || !Event.class.isAssignableFrom(m.getParameterTypes()[0])) {
-                    throw new IllegalArgumentException("@SubscribeEvent method " + m + " must take exactly one Event parameter");
-                }
+        for (Method m : ((Class<?>) target).getDeclaredMethods()) {
+            SubscribeEvent sub = m.getAnnotation(SubscribeEvent.class);
+            if (sub != null) {
                 m.setAccessible(true);
-                Object receiver = isClass ? null : target;
-                found.add(new Listener(target, m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), event -> invoke(m, receiver, event)));
+                listeners.add(new Listener(m.getParameterTypes()[0], sub.priority(), sub.receiveCanceled(), event -> invoke(m, event)));
             }
         }
-        synchronized (this) {
-            if (listeners.stream().noneMatch(l -> l.owner == target)) {
-                listeners.addAll(found);
-                resort();
-            }
-        }
+        resort();
     }
 
-    private static void invoke(Method method, Object receiver, Event event) {
+    private static void invoke(Method method, Event event) {
         try {
-            method.invoke(receiver, event);
+            method.invoke(null, event);
         } catch (IllegalAccessException e) {
             throw new RuntimeException(e);
         } catch (InvocationTargetException e) {
@@ -86,33 +62,15 @@ public class EventBus implements IEventBus {
     }
 
     @Override
-    public <T extends Event> void addListener(EventPriority priority, Consumer<T> consumer) {
-        addListener(priority, false, consumer);
-    }
-
-    @Override
     @SuppressWarnings("unchecked")
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Consumer<T> consumer) {
-        Class<?> type = TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass());
-        if (type == TypeResolver.Unknown.class || !Event.class.isAssignableFrom(type)) {
-            throw new IllegalStateException("Cannot resolve the event type of listener " + consumer + "; pass it explicitly");
-        }
-        addListener(priority, receiveCanceled, (Class<T>) type, consumer);
+        addListener(priority, receiveCanceled, (Class<T>) TypeResolver.resolveRawArgument(Consumer.class, consumer.getClass()), consumer);
     }
 
     @Override
     public <T extends Event> void addListener(EventPriority priority, boolean receiveCanceled, Class<T> eventType, Consumer<T> consumer) {
-        synchronized (this) {
-            listeners.add(new Listener(consumer, eventType, priority, receiveCanceled, event -> consumer.accept(eventType.cast(event))));
-            resort();
-        }
-    }
-
-    @Override
-    public synchronized void unregister(Object target) {
-        if (listeners.removeIf(l -> l.owner == target)) {
-            resort();
-        }
+        listeners.add(new Listener(eventType, priority, receiveCanceled, event -> consumer.accept(eventType.cast(event))));
+        resort();
     }
 
     private void resort() {
