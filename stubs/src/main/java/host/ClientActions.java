@@ -84,8 +84,9 @@ public final class ClientActions {
         return lines;
     }
 
-    /** What the client reports while loading the mods' item models and block states: each model or texture they name that is absent. */
-    public static List<String> missingResources(Collection<String> namespaces) {
+    /** What the client reports while loading the item models and block states of the mods that ship models: each model or texture they name that is absent. */
+    public static List<String> missingResources(Collection<String> modIds) {
+        List<String> namespaces = modIds.stream().filter(id -> ClientActions.class.getClassLoader().getResource("assets/" + id + "/models") != null).toList();
         Set<String> seen = new HashSet<>();
         List<String> missing = new ArrayList<>();
         for (ResourceLocation id : ForgeRegistries.ITEMS.getKeys()) {
