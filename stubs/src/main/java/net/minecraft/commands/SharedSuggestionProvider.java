@@ -10,10 +10,11 @@ import java.util.concurrent.CompletableFuture;
 public interface SharedSuggestionProvider {
     boolean m_6761_(int level);
 
+    /** suggest: the values the input matches at their start or at a word after a '_', as matchesSubStr does. */
     static CompletableFuture<Suggestions> m_82967_(String[] values, SuggestionsBuilder builder) {
-        String remaining = builder.getRemaining().toLowerCase(Locale.ROOT);
+        String remaining = "_" + builder.getRemaining().toLowerCase(Locale.ROOT);
         for (String value : values) {
-            if (value.toLowerCase(Locale.ROOT).startsWith(remaining)) {
+            if (("_" + value.toLowerCase(Locale.ROOT)).contains(remaining)) {
                 builder.suggest(value);
             }
         }
