@@ -34,7 +34,6 @@ import net.minecraftforge.event.entity.player.ArrowLooseEvent;
 import net.minecraftforge.eventbus.api.EventPriority;
 
 public final class CombatActions {
-    /** The mobs the host can bring next to the player, by id. */
     private static final PlayerRenderer PLAYER_RENDERER = new PlayerRenderer();
     /** The last ShieldBlockEvent as the mods left it, watched after every listener. */
     private static ShieldBlockEvent lastBlock;
@@ -170,7 +169,7 @@ public final class CombatActions {
         for (int i = 0; i < 5; i++) {
             game.tick();
         }
-        Mob mob = spawn(game, player, mobId, distance);
+        Mob mob = Mobs.spawnInFront(game.level(), mobId, player, distance);
         float health = player.m_21223_();
         lastBlock = null;
         player.m_6469_(player.m_269291_().m_269333_(mob), amount);
@@ -185,7 +184,7 @@ public final class CombatActions {
     /** Damage from fire, lava, a fall or a mob's blow one block in front, through the player's hurt; prints the health lost. */
     public static float hurt(Game game, ServerPlayer player, String kind, float amount) {
         DamageSources sources = player.m_269291_();
-        Mob mob = kind.equals("fire") || kind.equals("lava") || kind.equals("fall") ? null : spawn(game, player, kind, 1.0D);
+        Mob mob = kind.equals("fire") || kind.equals("lava") || kind.equals("fall") ? null : Mobs.spawnInFront(game.level(), kind, player, 1.0D);
         DamageSource source = switch (kind) {
             case "fire" -> sources.m_269387_();
             case "lava" -> sources.m_269233_();
@@ -233,10 +232,6 @@ public final class CombatActions {
             }
         }
         return -1;
-    }
-
-    private static Mob spawn(Game game, ServerPlayer player, String id, double distance) {
-        return Mobs.spawnInFront(game.level(), id, player, distance);
     }
 
     private static void discard(Game game, Mob mob) {
