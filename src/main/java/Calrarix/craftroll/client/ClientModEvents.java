@@ -38,7 +38,7 @@ public class ClientModEvents {
         @SubscribeEvent
         public static void onClientSetup(FMLClientSetupEvent event) {
             // damage_stage picks the hammer model: 0..3 by wear, 4 for the last 15 uses.
-            // enqueueWork runs this registration on the main thread.
+            // enqueueWork runs each registration on the main thread.
             event.enqueueWork(() -> ItemProperties.register(CraftRollItems.MARTILLO_DE_HEFESTO.get(), new ResourceLocation("craftroll", "damage_stage"), (stack, level, entity, seed) -> {
                 if (!stack.m_41763_()) return 0.0F;
 
@@ -59,7 +59,7 @@ public class ClientModEvents {
                 return 0.0F;
             }));
 
-            ItemProperties.register(CraftRollItems.MARTILLO_DE_APRENDIZ.get(), new ResourceLocation("craftroll", "damage_stage"), (stack, level, entity, seed) -> {
+            event.enqueueWork(() -> ItemProperties.register(CraftRollItems.MARTILLO_DE_APRENDIZ.get(), new ResourceLocation("craftroll", "damage_stage"), (stack, level, entity, seed) -> {
 
                 if (!stack.m_41763_()) {
                     return 0.0F;
@@ -81,7 +81,7 @@ public class ClientModEvents {
                 } else {
                     return 0.0F;
                 }
-            });
+            }));
         }
     }
 

@@ -2241,14 +2241,14 @@ public class CraftingRollHandler {
         }
 
         // The offset is rounded and is at least 1 point. Example: a maximum of 250 at -64% gives
-        // an offset of 160.
+        // an offset of 160. It is taken off or added to the damage the item already has.
         int offset = Math.max(1, Math.round(maxDamage * (Math.abs(durabilityPercent) / 100.0F)));
         if (durabilityPercent > 0) {
-            crafted.m_41721_(-offset);
+            crafted.m_41721_(crafted.m_41773_() - offset);
         } else {
             // The penalty is capped at maxDamage - 1, so even large negative percents never store
             // the full maximum.
-            crafted.m_41721_(Math.min(maxDamage - 1, offset));
+            crafted.m_41721_(Math.min(maxDamage - 1, crafted.m_41773_() + offset));
         }
     }
 

@@ -81,6 +81,7 @@ class CraftingRollTest {
         ServerPlayer player = newPlayer();
         craft(player, "minecraft:iron_sword", 18);
         String first = player.m_21205_().m_41786_().getString();
+        player.m_21205_().m_41721_(100);
         nextRoll(player, 19);
         assertEquals(1, TestGame.get().command(player, "/craftroll reforjar"));
         ItemStack rerolled = player.m_21205_();
@@ -88,6 +89,10 @@ class CraftingRollTest {
         assertTrue(second.endsWith(" Iron Sword") && !second.equals(first));
         assertEquals(2, second.split(" ").length - 1, "one prefix word, not two");
         assertEquals(2, rerolled.m_41783_().m_128437_("AttributeModifiers", 10).size());
+        assertEquals(100 - 80, rerolled.m_41773_(), "+32% durability takes 80 off the wear, not all of it");
+        nextRoll(player, 6);
+        TestGame.get().command(player, "/craftroll reforjar");
+        assertEquals(20 + 80, player.m_21205_().m_41773_(), "-32% durability adds 80 to the wear");
     }
 
     @Test

@@ -117,7 +117,11 @@ public final class ArtifactsReforgeRuntimeCompat {
             if (roll < 2 || roll >= 10) return;
 
             float fallDistance = getEntityFallDistance(player);
-            if (fallDistance <= 0.0F) return;
+            if (fallDistance <= 0.0F) {
+                // A fall that ended with no fall event (landing in water) leaves no snapshot behind.
+                BUNNY_FALL_DISTANCE_SNAPSHOT.remove(playerKey(player));
+                return;
+            }
 
             BUNNY_FALL_DISTANCE_SNAPSHOT.merge(playerKey(player), fallDistance, Math::max);
         } catch (Throwable ignored) {
@@ -422,6 +426,7 @@ public final class ArtifactsReforgeRuntimeCompat {
             // Capture the fall distance early, even for canceled falls, so the low-roll
             // Bunny Hoppers drawback can be restored later.
             Object entity = event.getEntity();
+            if (event.getEntity().m_9236_().m_5776_()) return;
 
             int roll = getBestEquippedArtifactRoll(entity, "bunny_hoppers");
             if (roll < 2 || roll >= 10) return;
@@ -442,6 +447,7 @@ public final class ArtifactsReforgeRuntimeCompat {
             if (!isModLoaded(ARTIFACTS_MODID) || !isModLoaded(CURIOS_MODID)) return;
 
             Object entity = event.getEntity();
+            if (event.getEntity().m_9236_().m_5776_()) return;
             int roll = getBestEquippedArtifactRoll(entity, "bunny_hoppers");
             if (roll < 2 || roll >= 10) return;
 
@@ -1838,7 +1844,8 @@ public final class ArtifactsReforgeRuntimeCompat {
         }
         try {
             Object cosmeticHandler = invokeAny(slotHandler, new String[]{"getCosmeticStacks"});
-            if (cosmeticHandler != null) readSomething |= collectArtifactStacksFromItemHandler(cosmeticHandler, stacks);
+            // Cosmetic slots only show an artifact; what they hold is read but not counted as worn.
+            if (cosmeticHandler != null) readSomething |= collectArtifactStacksFromItemHandler(cosmeticHandler, new ArrayList<>());
         } catch (Throwable ignored) {
         }
 

@@ -29,9 +29,11 @@ import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraftforge.items.IItemHandlerModifiable;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
+import top.theillusivec4.curios.api.CuriosApi;
 
 class ArtifactsCompatTest {
     private static final Game GAME = TestGame.get();
@@ -102,6 +104,11 @@ class ArtifactsCompatTest {
         ArtifactsActions.takeOff(player, 0);
         tick(1);
         assertNull(player.m_21051_(Attributes.f_22279_).m_22111_(SPEED_RESONANCE));
+        IItemHandlerModifiable cosmetic = CuriosApi.getCuriosHelper().getCuriosInventory(player).resolve().orElseThrow().getCurios().get("belt").getCosmeticStacks();
+        cosmetic.setStackInSlot(0, player.m_150109_().m_8020_(player.m_150109_().f_35977_).m_41777_());
+        tick(1);
+        assertNull(player.m_21051_(Attributes.f_22279_).m_22111_(SPEED_RESONANCE), "shoes in a cosmetic slot are not worn");
+        cosmetic.setStackInSlot(0, ItemStack.f_41583_);
         AnvilActions.equipCurio(player, player.m_150109_().f_35977_);
         wear("bunny_hoppers", 18);
         tick(1);
