@@ -318,7 +318,7 @@ public final class ArtifactsReforgeRuntimeCompat {
                 // No penalty any more: give back health lost to an earlier max health penalty.
                 restoreHealthLostByMaxPenalty(player);
             }
-            stabilizeCurrentHealthAfterMaxHealthChange(player);
+            recordLastSeenHealth(player);
             syncAttributeModifier(player, "LUCK", RESONANCE_LUCK_UUID, clamp(stats.luckAddition, -3.0D, 12.0D), "CraftRoll Hephaestus artifact luck", "ADDITION");
 
             syncAttributeModifier(player, "SWIM_SPEED", ARTIFACT_SWIM_UUID, clamp(stats.swimSpeedMultiplier, -0.60D, 0.80D), "CraftRoll artifact-specific swim resonance", "MULTIPLY_TOTAL");
@@ -2706,7 +2706,7 @@ public final class ArtifactsReforgeRuntimeCompat {
         }
     }
 
-    private static void stabilizeCurrentHealthAfterMaxHealthChange(Object player) {
+    private static void recordLastSeenHealth(Object player) {
         // Records the last valid health and max health in the tracked state, if any.
         try {
             double maxHealth = asDouble(invokeAny(player, new String[]{"getMaxHealth", "m_21233_"}), -1.0D);

@@ -542,15 +542,15 @@ public final class ArtifactLootRollingBridge {
     }
 
     /**
-     * Tries name a, then b, with the same argument types. A null result can mean a null target, no
+     * Tries readableName, then srgName, with the same argument types. A null result can mean a null target, no
      * matching method, an exception or a null return, and callers cannot tell these apart.
      */
-    private static Object invokeAny(Object target, String a, String b, Object... args) {
+    private static Object invokeAny(Object target, String readableName, String srgName, Object... args) {
         if (target == null) return null;
         // Boxed numbers and booleans map to primitive types, so calls such as putInt(String, int)
         // are found.
         Class<?>[] paramTypes = parameterTypes(args);
-        for (String name : new String[]{a, b}) {
+        for (String name : new String[]{readableName, srgName}) {
             Method m = findMethod(target.getClass(), name, paramTypes);
             if (m != null) return invoke(m, target, args);
         }
