@@ -51,7 +51,7 @@ public class ClientModEvents {
 
                 // Example: damage 60 of 100 gives 0.60, stage 2. With 0 uses left, the ratio is at
                 // least 1.0, giving stage 3.
-                float ratio = (float) stack.m_41773_() / (float) maxDamage;
+                float ratio = (float) stack.m_41773_() / maxDamage;
 
                 if (ratio >= 0.75F) return 3.0F;
                 if (ratio >= 0.50F) return 2.0F;
@@ -72,7 +72,7 @@ public class ClientModEvents {
 
                 // Three stages. Example: 50 of 150 is 0.333, stage 1; 100 of 150 is 0.667, stage
                 // 2.
-                float damageRatio = (float) stack.m_41773_() / (float) maxDamage;
+                float damageRatio = (float) stack.m_41773_() / maxDamage;
 
                 if (damageRatio >= 0.66F) {
                     return 2.0F;

@@ -1883,7 +1883,6 @@ public class CraftingRollHandler {
         CompoundTag tag = stack.m_41783_();
         if (tag != null && tag.m_128441_(TAG_ROLL)) {
             baseName = stripKnownCraftRollPrefix(baseName);
-            hadCustomName = stack.m_41788_();
             clearCraftRollState(stack, baseName, hadCustomName);
         }
 
@@ -2615,14 +2614,12 @@ public class CraftingRollHandler {
                 return empty();
             }
 
-            boolean durabilityItem = stack.m_41763_();
             boolean armorItem = stack.m_41720_() instanceof ArmorItem || hasArmorAttributes(stack);
             boolean rangedWeapon = isRangedWeapon(stack);
             boolean tridentWeapon = stack.m_41720_() instanceof TridentItem;
             boolean shieldItem = isShield(stack);
-            boolean gearItem = isRollableGearItem(stack);
 
-            if (!gearItem) {
+            if (!isRollableGearItem(stack)) {
                 return empty();
             }
 

@@ -176,8 +176,7 @@ public final class ArtifactsCompat {
         }
 
         try {
-            ResourceLocation translationId = getArtifactIdFromDescriptionId(stack);
-            return translationId;
+            return getArtifactIdFromDescriptionId(stack);
         } catch (Throwable ignored) {
             return null;
         }

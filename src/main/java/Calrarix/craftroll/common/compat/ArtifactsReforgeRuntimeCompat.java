@@ -532,8 +532,7 @@ public final class ArtifactsReforgeRuntimeCompat {
             double rollResonance = resonanceFromRoll(roll);
             // A stored resonance tag overrides the roll's value; a stored zero falls back to the
             // roll's resonance.
-            double storedResonance = getDoubleTag(stack, TAG_ARTIFACT_RESONANCE, rollResonance);
-            double resonance = storedResonance;
+            double resonance = getDoubleTag(stack, TAG_ARTIFACT_RESONANCE, rollResonance);
 
             // Fall back to the roll's resonance when the stored value is zero.
             if (resonance == 0.0D && rollResonance != 0.0D) resonance = rollResonance;
@@ -1748,9 +1747,8 @@ public final class ArtifactsReforgeRuntimeCompat {
             Object result = findCurios.invoke(helper, entity, artifactPredicate);
             if (result == null) return false;
 
-            boolean scanned = true;
             collectArtifactStacksFromFindCuriosResult(result, stacks);
-            return scanned;
+            return true;
         } catch (Throwable ignored) {
             return null;
         }
@@ -2571,8 +2569,7 @@ public final class ArtifactsReforgeRuntimeCompat {
             Object registry = field.get(null);
             Object location = newResourceLocation(id);
             if (registry == null || location == null) return null;
-            Object value = invokeAny(registry, new String[]{"get", "m_7745_"}, location);
-            return value == null ? null : value;
+            return invokeAny(registry, new String[]{"get", "m_7745_"}, location);
         } catch (Throwable ignored) {
             return null;
         }

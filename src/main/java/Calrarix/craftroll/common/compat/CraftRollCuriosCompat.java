@@ -55,15 +55,13 @@ public final class CraftRollCuriosCompat {
     }
 
     public static ItemStack findEquippedHephaestusHammer(LivingEntity entity) {
-        Optional<EquippedCurioStack> ref = findHephaestusHammerRef(entity);
         // Returns a copy, so callers cannot change the equipped slot through it. Gives the empty
         // stack when no hammer is equipped.
-        return ref.map(curioStackRef -> curioStackRef.stack().m_41777_()).orElse(ItemStack.f_41583_);
+        return findHephaestusHammerRef(entity).map(ref -> ref.stack().m_41777_()).orElse(ItemStack.f_41583_);
     }
 
     public static ItemStack findEquippedRepairHammer(LivingEntity entity) {
-        Optional<EquippedCurioStack> ref = findRepairHammerRef(entity);
-        return ref.map(curioStackRef -> curioStackRef.stack().m_41777_()).orElse(ItemStack.f_41583_);
+        return findRepairHammerRef(entity).map(ref -> ref.stack().m_41777_()).orElse(ItemStack.f_41583_);
     }
 
     /**
@@ -75,8 +73,7 @@ public final class CraftRollCuriosCompat {
             return false;
         }
 
-        Optional<EquippedCurioStack> refOptional = findHephaestusHammerRef(player);
-        return damageEquippedHammerRef(player, refOptional);
+        return damageEquippedHammerRef(player, findHephaestusHammerRef(player));
     }
 
     public static boolean damageEquippedRepairHammer(ServerPlayer player) {
