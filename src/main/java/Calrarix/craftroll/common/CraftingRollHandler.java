@@ -363,7 +363,7 @@ public class CraftingRollHandler {
 
         int qualityScore = getIntTag(stack, TAG_QUALITY);
         if (qualityScore > 0) {
-            bonus += Math.max(EMBLEM_HAND_ARMOR_AMOUNT, Math.ceil(qualityScore / 2.0D));
+            bonus += Math.max(1.0D, Math.ceil(qualityScore / 2.0D));
         }
         return bonus;
     }
@@ -1082,7 +1082,7 @@ public class CraftingRollHandler {
 
     private static void announceLegendaryForge(ServerPlayer player, int roll, String itemName) {
         // Only a natural 20 is announced.
-        if (roll != 20 || player.m_20194_() == null) {
+        if (roll != NATURAL_TWENTY || player.m_20194_() == null) {
             return;
         }
 
