@@ -9,12 +9,10 @@ import java.util.Locale;
 /**
  * CraftRoll bridge for Artifacts.
  * Artifacts and the roll handler are reached through methods resolved by reflection.
+ * Any missing class, method or enum constant ends in false, null or a fallback count rather
+ * than an exception to the caller.
  */
 public final class CraftRollArtifactBridge {
-    /**
-     * Any missing class, method or enum constant ends in false, null or a fallback count rather
-     * than an exception to the caller.
-     */
     private static final String ARTIFACTS_MODID = "artifacts";
     private static final String HANDLER_CLASS = "Calrarix.craftroll.common.CraftingRollHandler";
     private static final String ARTIFACT_BRIDGE_CLASS = "Calrarix.craftroll.common.loot.ArtifactLootRollingBridge";

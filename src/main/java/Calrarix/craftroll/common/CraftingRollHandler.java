@@ -1524,7 +1524,7 @@ public class CraftingRollHandler {
             }
         }
         } catch (Throwable ignored) {
-            // Hotfix defensivo para evitar crashes por mods que muestran slots raros.
+            // Defensivo: evita crashes con mods que muestran slots raros.
         }
     }
 
